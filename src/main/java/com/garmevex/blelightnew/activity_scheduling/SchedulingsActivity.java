@@ -211,8 +211,8 @@ public class SchedulingsActivity extends BaseActivity implements SwipeRefreshLay
     public void reFlushNetData() {
         Map<String, String> map = new HashMap<>();
         map.putAll(BleSensorConstans.map);
-        map.put("uid", BleSensorConstans.uid);
-        map.put("nid", BleSensorConstans.currentNid);
+        map.put("uid", String.valueOf(BleSensorConstans.uid));
+        map.put("nid", String.valueOf(BleSensorConstans.currentNid));
         map.put("bundle", BaseParamsUtil.getBundleId(this));
         map.put("rtime", String.valueOf(System.currentTimeMillis()));
         // The signature is computed over every entry put before it, so any parameter added after

@@ -86,7 +86,7 @@ public class ChangeEmailActivity extends BaseActivity {
         alertDialog(R.string.HY_Loading, null, "#ffffff");
         Map<String, String> map = new HashMap<>();
         map.putAll(BleSensorConstans.map);
-        map.put("uid", BleSensorConstans.uid);
+        map.put("uid", String.valueOf(BleSensorConstans.uid));
         map.put("password", AES256Cipher.AES_Encode(password));
         map.put("email", email);
         map.put("new_email", new_email);

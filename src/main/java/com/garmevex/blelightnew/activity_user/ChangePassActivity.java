@@ -83,7 +83,7 @@ public class ChangePassActivity extends BaseActivity {
 
         Map<String, String> map = new HashMap<>();
         map.putAll(BleSensorConstans.map);
-        map.put("uid", BleSensorConstans.uid);
+        map.put("uid", String.valueOf(BleSensorConstans.uid));
         map.put("password", AES256Cipher.AES_Encode(old_pass));
         map.put("new_pass", AES256Cipher.AES_Encode(new_pass));
         map.put("bundle", BaseParamsUtil.getBundleId(this));

@@ -240,6 +240,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         }
+        requestPermisions();
     }
 
     public void refreshSchedulingFromnet() {

@@ -1,0 +1,115 @@
+package com.garmevex.blelightnew;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calterex.csrmesh2.MeshService;
+import com.garmevex.blelightnew.csrble.MeshManager;
+import com.garmevex.blelightnew.http.BleSensorConstans;
+import com.garmevex.blelightnew.http.HttpUtil;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
+import cloudserver.CloudServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** What the host does for the app in tests and in the start program: stand-ins, settings, looper. */
+public final class TestEnv {
+    public static CloudServer server;
+
+    private TestEnv() {
+    }
+
+    /** Starts (once) and empties the cloud server stand-in, points the app at it, binds the mesh service. */
+    public static void setUp() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        if (server == null) {
+            server = CloudServer.start();
+        }
+        server.reset();
+        HttpUtil.URL = server.baseUrl();
+        HttpUtil.LBS_URL = server.baseUrl();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, MeshService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MeshService.class),
+                Robolectric.buildService(MeshService.class, intent).create().get().onBind(intent));
+    }
+
+    /** Statics that outlive a test in Robolectric's sandbox. */
+    public static void tearDown() {
+        ReflectionHelpers.setStaticField(MeshManager.class, "meshManager", null);
+        BleSensorConstans.setTokenParams(null);
+        BleSensorConstans.uid = 0;
+        BleSensorConstans.utype = 0;
+        BleSensorConstans.currentNid = 0;
+        BleSensorConstans.netWorkPosition = 0;
+    }
+
+    /** Runs the main looper (and lets worker threads answer) until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The activity that the given one started last, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(50);
+        return activity;
+    }
+
+    /** Visible texts of a view tree, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
