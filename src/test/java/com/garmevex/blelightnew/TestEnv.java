@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calterex.csrmesh2.MeshService;
+import com.calterex.internal.mesh_le.SimulatedMesh;
+import com.garmevex.blelightnew.app.MyApp;
+import com.garmevex.blelightnew.pact.LightModulatorPact;
 import com.garmevex.blelightnew.csrble.MeshManager;
 import com.garmevex.blelightnew.http.BleSensorConstans;
 import com.garmevex.blelightnew.http.HttpUtil;
@@ -48,6 +51,12 @@ public final class TestEnv {
         Intent intent = new Intent(app, MeshService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MeshService.class),
                 Robolectric.buildService(MeshService.class, intent).create().get().onBind(intent));
+        // MyApp's bind ran before the binder was registered: bind again through a new MeshManager
+        SimulatedMesh.reset();
+        ReflectionHelpers.setStaticField(MeshManager.class, "meshManager", null);
+        MyApp.lightModulatorPact = new LightModulatorPact();
+        MyApp.meshManager = MeshManager.getMeshManagerInstance();
+        idle(100);
     }
 
     /** Statics that outlive a test in Robolectric's sandbox. */

@@ -6,11 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.calterex.internal.mesh_le.SimulatedMesh;
 import com.garmevex.blelightnew.TestEnv;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,12 @@ public class StartProgram {
     public void run() throws Exception {
         TestEnv.setUp();
         System.out.println("cloud server stand-in at " + TestEnv.server.baseUrl());
+        // a few simulated mesh devices in range: a light that is also the bridge, a second light, a wall button
+        SimulatedMesh.addDevice(UUID.randomUUID().toString(), "light 1", 64, -50);
+        SimulatedMesh.setBridge(SimulatedMesh.devices().get(0).getUuid(), true);
+        SimulatedMesh.addDevice(UUID.randomUUID().toString(), "light 2", 32, -60);
+        SimulatedMesh.addDevice(UUID.randomUUID().toString(), "button", 128, -55);
+        System.out.println("simulated devices in range: " + SimulatedMesh.devices().size());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
