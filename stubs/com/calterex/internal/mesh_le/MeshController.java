@@ -608,7 +608,7 @@ public class MeshController {
                 .putLong(uuid.getLeastSignificantBits()).array();
     }
 
-    private static byte[] concat(byte[] a, byte[] b) {
+    static byte[] concat(byte[] a, byte[] b) {
         byte[] bb = b == null ? new byte[0] : b;
         byte[] r = new byte[a.length + bb.length];
         System.arraycopy(a, 0, r, 0, a.length);

@@ -315,6 +315,10 @@ public class SimulatedDevice {
         return record[7] & 0xFF;
     }
 
+    void setRoomAddress(int roomAddress) {
+        this.roomAddress = roomAddress;
+    }
+
     void join(int deviceId, String network, byte[] resetKey) {
         this.deviceId = deviceId;
         this.network = network;

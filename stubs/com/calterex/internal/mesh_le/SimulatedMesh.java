@@ -47,6 +47,27 @@ public final class SimulatedMesh {
         return dev;
     }
 
+    /**
+     * Puts a device in range that is already in the network of this pass-phrase (as MeshManager.setKey gives
+     * it), with this mesh id and room address, as an earlier association and room setting would have left it.
+     */
+    public static SimulatedDevice addAssociatedDevice(String uuid, String name, int model, int rssi,
+                                                      String passPhrase, int deviceId, int roomAddress) {
+        SimulatedDevice device = addDevice(uuid, name, model, rssi);
+        byte[] key = new byte[16];
+        System.arraycopy(MeshController.sha256(passPhrase.getBytes(java.nio.charset.StandardCharsets.UTF_8)), 0, key, 0, 16);
+        StringBuilder networkId = new StringBuilder();
+        for (byte b : key) {
+            networkId.append(String.format("%02x", b & 0xFF));
+        }
+        byte[] resetKey = new byte[16];
+        System.arraycopy(MeshController.sha256(MeshController.concat(
+                MeshController.uuidBytes(java.util.UUID.fromString(uuid)), key)), 0, resetKey, 0, 16);
+        device.join(deviceId, networkId.toString(), resetKey);
+        device.setRoomAddress(roomAddress);
+        return device;
+    }
+
     /** Marks a device as a bridge: the controller connects to it through GATT. */
     public static void setBridge(String uuid, boolean bridge) {
         SimulatedDevice dev = require(uuid);
