@@ -100,6 +100,21 @@ public final class Fixtures {
         return d;
     }
 
+    /**
+     * As light(...), but the device answers search_device_version with its product kind (1 AC, 2 0/1-10 V,
+     * 3 dim/CCT) while the server keeps the device model (kind's 16/32/64 | load type bit 1/2/4).
+     */
+    public static SimulatedDevice light(Account a, int nid, int roomId, int roomBleId, int deviceId, String name,
+                                        int kind, int model, boolean bridge) {
+        String uuid = UUID.randomUUID().toString();
+        SimulatedDevice d = SimulatedMesh.addAssociatedDevice(uuid, name, kind, -50, String.valueOf(nid),
+                deviceId, roomBleId);
+        SimulatedMesh.setBridge(uuid, bridge);
+        post(a, "addDevice", "nid", nid, "roomId", roomId, "bleId", deviceId, "deviceModel", model,
+                "deviceName", name, "dhmKey", uuid, "softwareVersion", "1", "hardwareVersion", "1");
+        return d;
+    }
+
     /** Starts the program with the account's login stored: Splash logs in and opens Home. */
     public static HomeActivity home(Account a) {
         MyApp.sp.edit.putString("email", a.email).putString("password", a.password)

@@ -67,6 +67,7 @@ public final class TestEnv {
         BleSensorConstans.utype = 0;
         BleSensorConstans.currentNid = 0;
         BleSensorConstans.netWorkPosition = 0;
+        com.garmevex.blelightnew.systemble.BluetoothLe.ble = null;
     }
 
     /** Runs the main looper (and lets worker threads answer) until the condition holds. */

@@ -379,7 +379,7 @@ public class LoadTypeActivity extends BaseActivity implements SwipeRefreshLayout
                         else if(netResultObj.getCode()==0){
                             // The local database is updated only after the server accepts the
                             // change.
-                            deviceDao.updateDeviceModel(did,deviceModel);
+                            deviceDao.updateDeviceModel(BleSensorConstans.currentNid,did,deviceModel);
                             finish();//返回上级选项页面
                         }
                         else if(netResultObj.getCode()==1012){

@@ -533,9 +533,9 @@ public class InputActivity extends BaseActivity implements SwipeRefreshLayout.On
         if (singleClick == 0xfe) {
             input_single_click_text.setText(getResources().getString(R.string.HY_On_Off));
         } else {
-            // Any other value is looked up as a scene id in the current network. A missing scene
-            // or name falls back to the generic label.
-            Scenes scenes = sceneDao.selectSceneByNidSceneId(BleSensorConstans.currentNid, singleClick);
+            // Any other value is the scene's ble id on the device, looked up in the current
+            // network. A missing scene or name falls back to the generic label.
+            Scenes scenes = sceneByBleId(singleClick);
             if (scenes != null) {
                 String s = scenes.getSceneName();
                 if (s != null) {
@@ -555,7 +555,7 @@ public class InputActivity extends BaseActivity implements SwipeRefreshLayout.On
             input_double_click_text.setText(getResources().getString(R.string.HY_Scenes));
         }
         else {
-            Scenes scenes = sceneDao.selectSceneByNidSceneId(BleSensorConstans.currentNid, doubleClick);
+            Scenes scenes = sceneByBleId(doubleClick);
             if (scenes != null) {
                 String s = scenes.getSceneName();
                 if (s != null) {
@@ -567,6 +567,15 @@ public class InputActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
     }
 
+
+    private Scenes sceneByBleId(int bleId) {
+        for (Scenes s : sceneDao.getSenenByNid(BleSensorConstans.currentNid)) {
+            if (s.getBleId() == bleId) {
+                return s;
+            }
+        }
+        return null;
+    }
 
     @Override
     public void onRefresh() {

@@ -74,8 +74,13 @@ public class SceneListActivity extends BaseActivity {
         setConnectStatus(connect_status);
 
         adapter = new InputSceneListAdapter(this, list);
-        if (sceneId != -1)
-            adapter.setCheckSceneId(sceneId);
+        // The value passed in is the scene's ble id on the device; the list checks by scene id.
+        for (Scenes s : sceneDao.getSenenByNid(BleSensorConstans.currentNid)) {
+            if (s.getBleId() == sceneId) {
+                sceneId = s.getSceneId();
+                adapter.setCheckSceneId(sceneId);
+            }
+        }
 
         scene_list_listview.setAdapter(adapter);
 

@@ -319,7 +319,7 @@ public class AstronomicalClockActivity extends BaseActivity {
 
         } else if (time < 60) {
             time = 60 - time;
-            scheduling.setTurnsOff(time - 60);
+            scheduling.setTurnsOff(-time);
             tvCloseTime.setText(time + before);
         } else {
             scheduling.setTurnsOff(0);

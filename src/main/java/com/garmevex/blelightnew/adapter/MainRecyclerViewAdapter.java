@@ -66,6 +66,8 @@ public class MainRecyclerViewAdapter extends BaseQuickAdapter<Rooms,MainRecycler
     @Override
     protected void convert(ViewHolder helper, final Rooms item) {
         helper.initViewHolder();
+        // a recycled row still holds the listener of the room it showed before
+        helper.on_off.setOnCheckedChangeListener(null);
         //通过房间id获得中当前房间的列表
         final List<Device> dev_list = deviceDao.getDeviceByNidAndRoomId(BleSensorConstans.currentNid, item.getRoomId());
 

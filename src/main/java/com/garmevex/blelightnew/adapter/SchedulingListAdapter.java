@@ -87,7 +87,7 @@ public class SchedulingListAdapter extends BaseAdapter {
             int turnsOff = bean.getTurnsOff();
 
             String offStr1 = StringUtils.getStringByRId(R.string.HY_BeforeSunrise);
-            String offStr2 = StringUtils.getStringByRId(R.string.HY_AfterSunset);
+            String offStr2 = StringUtils.getStringByRId(R.string.HY_AfterSunrise);
             String offStr3 = StringUtils.getStringByRId(R.string.HY_Sunrise);
             String onStr1 = StringUtils.getStringByRId(R.string.HY_BeforeSunset);
             String onStr2 = StringUtils.getStringByRId(R.string.HY_AfterSunset);

@@ -18,6 +18,7 @@ import com.google.gson.GsonBuilder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the app-wide state the screens share. Everything is set up in onCreate.
@@ -46,7 +47,8 @@ public class MyApp extends Application {
         context = getApplicationContext();
         sp = new SharedPreferenceUtil(context, SP_NAME);
         gson = new GsonBuilder().setDateFormat(DATE_FORMAT).create();
-        activityList = new ArrayList<>();
+        // the bind-sync screens clear this list while iterating it to finish the chain
+        activityList = new CopyOnWriteArrayList<>();
         all_activity = new ArrayList<>();
         edit_activity = new ArrayList<>();
         mainActivity = null;

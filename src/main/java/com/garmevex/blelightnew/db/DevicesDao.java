@@ -503,9 +503,9 @@ public class DevicesDao {
         cursor.close();
     }
 
-    public void updateDeviceModel(int nid,int deviceModel) {
+    public void updateDeviceModel(int nid,int did,int deviceModel) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL("UPDATE devices SET deviceModel=? WHERE nid=? and did =?",new Object[]{deviceModel,nid});
+        db.execSQL("UPDATE devices SET deviceModel=? WHERE nid=? and did =?",new Object[]{deviceModel,nid,did});
 
     }
 

@@ -93,6 +93,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Resetting isFirstLoad makes a recreated view load its data again.
         isFirstLoad = true;
+        this.inflater = inflater;
         View mView = initViews(inflater, container, savedInstanceState);
         // isPrepared is set only after initViews returns, so lazyLoad never calls initData before
         // the views exist.

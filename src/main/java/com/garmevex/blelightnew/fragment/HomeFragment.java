@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 isholidy();
                 SharedPreferenceUtil.saveFloat(getContext(), "position", position);
             }
-
+            isFirstInit = false;
         }
 
         isholidy();
@@ -1010,10 +1010,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     helper.setText(R.id.net_name, network_name, false);
                     helper.setText(R.id.net_name_head, head);
                 }
-
-                // Binding any row that has a name overwrites BleSensorConstans.currentNid with
-                // that row's network id.
-                BleSensorConstans.currentNid = netWork.getNid();
             }
         }
     }

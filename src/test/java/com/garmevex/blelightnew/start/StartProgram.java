@@ -34,11 +34,14 @@ public class StartProgram {
         TestEnv.setUp();
         System.out.println("cloud server stand-in at " + TestEnv.server.baseUrl());
         // a few simulated mesh devices in range: a light that is also the bridge, a second light, a wall button
-        SimulatedMesh.addDevice(UUID.randomUUID().toString(), "light 1", 64, -50);
+        // models as search_device_version answers them: 3 dim/CCT, 2 0/1-10 V
+        SimulatedMesh.addDevice(UUID.randomUUID().toString(), "light 1", 3, -50);
         SimulatedMesh.setBridge(SimulatedMesh.devices().get(0).getUuid(), true);
-        SimulatedMesh.addDevice(UUID.randomUUID().toString(), "light 2", 32, -60);
+        SimulatedMesh.addDevice(UUID.randomUUID().toString(), "light 2", 2, -60);
         SimulatedMesh.addDevice(UUID.randomUUID().toString(), "button", 128, -55);
         System.out.println("simulated devices in range: " + SimulatedMesh.devices().size());
+        // a plain-BLE device for the factory reset (MyFragment "reset device")
+        com.garmevex.blelightnew.HyBtDevice.inRange("0A:0B:0C:0D:0E:0F", -60);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
