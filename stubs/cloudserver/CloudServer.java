@@ -8,6 +8,8 @@
  */
 package cloudserver;
 
+import static com.garmevex.blelightnew.util.ErrorCode.*;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,16 +39,6 @@ import java.util.List;
 import java.util.Map;
 
 public class CloudServer {
-
-    // util.ErrorCode values
-    static final int ERROR = -1, USERNAME_NULL = 1006, PASS_NULL = 1007, EMAIL_NULL = 1008,
-            UTYPE_ERROR = 1009, TOKEN_ERROR = 1012, COMPANY_NULL = 1013, PHONE_NULL = 1014,
-            ADDRESS_NULL = 1015, USER_EXIST = 1016, USER_NOT_EXIST = 1017, PASS_ERROR = 1018,
-            NETNAME_NULL = 1019, NETKEY_NULL = 1020, NETWORK_NOT_EXIST = 1022, NOT_BIND_NETWORK = 1023,
-            ALREADY_BIND_NETWORK = 1024, ROOM_TYPE_ERROR = 1025, ROOM_NOT_EXIST = 1026,
-            NO_PERMISSION = 1027, DEVICENAME_NULL = 1028, DEVICE_NOT_EXIST = 1029,
-            SCENE_NAME_NULL = 1030, SCENE_NOT_EXIST = 1031, PUSH_NOT_EXIST = 1032,
-            SCHEDULING_NAME_NULL = 1034, SCHEDULING_NOT_EXIST = 1035;
 
     /** Member roles (userType). */
     static final int OWNER = 1, USER = 2, INSTALLER = 3;

@@ -70,20 +70,36 @@ public final class TestEnv {
         com.garmevex.blelightnew.systemble.BluetoothLe.ble = null;
     }
 
-    /** Runs the main looper (and lets worker threads answer) until the condition holds. */
+    /**
+     * Runs the main looper until the condition holds, for up to 20 s of wall-clock time: HTTP replies, the
+     * app's mesh sender and its java.util.Timer waits run on real threads.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            idle(100);
             try {
-                Thread.sleep(10);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Waits until the app's mesh sender has sent all it queued and the devices' replies are handled. */
+    public static void meshSettled() {
+        java.util.Collection<?> queue = ReflectionHelpers.getField(MyApp.meshManager, "sendDataQueue");
+        waitFor("mesh frames sent", queue::isEmpty);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle(500);
     }
 
     public static void idle(long millis) {

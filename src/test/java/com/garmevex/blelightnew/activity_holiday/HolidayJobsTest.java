@@ -24,12 +24,13 @@ import com.garmevex.blelightnew.activity_scheduling.EditSchedulingMenu;
 import com.garmevex.blelightnew.activity_scheduling.PauseActivity;
 import com.garmevex.blelightnew.activity_scheduling.TurnActivity;
 import com.garmevex.blelightnew.app.MyApp;
+import com.garmevex.blelightnew.bean.CustomDevice;
 import com.garmevex.blelightnew.bean.Schedulings;
 import com.garmevex.blelightnew.db.SchedulingDao;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HolidayJobsTest {
@@ -72,7 +74,7 @@ public class HolidayJobsTest {
 
         addServerHoliday("Winter", 2, 0);
         list.onRefresh();
-        waitSeconds("refreshed", 20, () -> TestEnv.texts(list.findViewById(R.id.schedulings_listview))
+        TestEnv.waitFor("refreshed", () -> TestEnv.texts(list.findViewById(R.id.schedulings_listview))
                 .contains("Winter"));
         assertEquals(2, new SchedulingDao(list).getAllHolidaySchedulingsByNidAndType(nid).size());
 
@@ -89,7 +91,7 @@ public class HolidayJobsTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_add_timer).getVisibility());
         addServerHoliday("Three", 3, 0);
         list.onRefresh();
-        waitSeconds("three listed", 20, () -> list.findViewById(R.id.ll_add_timer).getVisibility() == View.GONE);
+        TestEnv.waitFor("three listed", () -> list.findViewById(R.id.ll_add_timer).getVisibility() == View.GONE);
     }
 
     @Test
@@ -110,7 +112,7 @@ public class HolidayJobsTest {
         ((CompoundButton) holiday.findViewById(R.id.security_active_onOff)).performClick();
 
         HolidayBindSyncActivity sync = save(holiday);
-        waitSeconds("programme stored", 20, () -> sync.isFinishing());
+        TestEnv.waitFor("programme stored", () -> sync.isFinishing());
         assertTrue(holiday.isFinishing());
 
         byte[] turn = HolidayBindSyncActivity.getTurn(18 * 60 + 30, 23 * 60 + 15);
@@ -152,13 +154,13 @@ public class HolidayJobsTest {
         assertTrue(active.isChecked());
 
         active.performClick();
-        waitSeconds("lamp switched off", 20, () -> lamp.getSchedulingActive(2, 7) == 0);
+        TestEnv.waitFor("lamp switched off", () -> lamp.getSchedulingActive(2, 7) == 0);
         active.performClick();
-        waitSeconds("lamp switched on", 20, () -> lamp.getSchedulingActive(2, 7) == 1);
+        TestEnv.waitFor("lamp switched on", () -> lamp.getSchedulingActive(2, 7) == 1);
 
         setTime(holiday, R.id.security_setTurnOn, TurnActivity.class, 19, 0);
         HolidayBindSyncActivity sync = save(holiday);
-        waitSeconds("programme updated", 20, () -> sync.isFinishing());
+        TestEnv.waitFor("programme updated", () -> sync.isFinishing());
         // the programme itself (not only the switch) reaches the light
         byte[] turn = HolidayBindSyncActivity.getTurn(19 * 60, 22 * 60);
         assertNotNull(lamp.getPreventTheft());
@@ -177,8 +179,8 @@ public class HolidayJobsTest {
 
         EditSchedulingMenu menu = openMenu(list);
         menu.findViewById(R.id.edit_scheculing_active).performClick();
-        waitSeconds("deactivated", 20, () -> new SchedulingDao(menu).getSecurity(nid).getActive() == 0);
-        waitSeconds("menu closed", 20, () -> menu.isFinishing());
+        TestEnv.waitFor("deactivated", () -> new SchedulingDao(menu).getSecurity(nid).getActive() == 0);
+        TestEnv.waitFor("menu closed", () -> menu.isFinishing());
         assertTrue(lamp.getReceivedFrames().stream().anyMatch(f -> f[1] == 0x0E && f[2] == 2 && f[3] == 0));
         assertEquals(0, serverHoliday("Away").get("active").getAsInt());
         home = backHome(list);
@@ -189,7 +191,7 @@ public class HolidayJobsTest {
         menu2.findViewById(R.id.edit_scheculing_remove).performClick();
         TestEnv.idle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_ok).performClick();
-        waitSeconds("deleted", 20, () -> menu2.isFinishing());
+        TestEnv.waitFor("deleted", () -> menu2.isFinishing());
         byte[] last = lamp.getReceivedFrames().get(lamp.getReceivedFrames().size() - 1);
         assertTrue(last[1] == 0x12 && last[3] == 4);
         assertNull(serverHoliday("Away"));
@@ -229,6 +231,8 @@ public class HolidayJobsTest {
     /** Ticks the lights at the given rows of the light picker that HolidayActivity opened, then saves. */
     void pickLights(HolidayActivity holiday, int... positions) {
         CommonClockLightsActivity lights = TestEnv.next(holiday, CommonClockLightsActivity.class);
+        List<CustomDevice> devices = ReflectionHelpers.getField(lights, "customDeviceList");
+        TestEnv.waitFor("lights answered", () -> devices.stream().allMatch(CustomDevice::isDeviceStaus));
         TestEnv.idle(500);
         ListView rows = (ListView) lights.findViewById(R.id.awake_lights_listview);
         for (int p : positions) {
@@ -274,21 +278,6 @@ public class HolidayJobsTest {
         return TestEnv.next(holiday, HolidayBindSyncActivity.class);
     }
 
-    /** Runs the main looper until the condition holds; the mesh sender and the sync timers run on wall-clock time. */
-    static void waitSeconds(String what, int seconds, BooleanSupplier condition) {
-        long end = System.nanoTime() + seconds * 1_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            TestEnv.idle(100);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -150,12 +150,13 @@ public class InputsJobsTest {
         SimulatedMesh.pressButton(BUTTON, 0, 1, 0);
         assertTrue(lamp.isOn());
 
+        TestEnv.meshSettled();
         click(input.findViewById(R.id.input_devices));
         BindingSyncActivity sync = open(BindingSyncActivity.class);
         tick(sync, "Lamp");
         TestEnv.waitFor("push updated", () -> pushes.selectDeviceByPid(pid).size() == 1);
         assertEquals(1, serverPush().getAsJsonArray("devices").size());
-        assertFalse(lamp.getPushGroups().contains(group));
+        TestEnv.waitFor("lamp unbound", () -> !lamp.getPushGroups().contains(group));
         assertEquals(did(BUTTON), pushes.selectDeviceByPid(pid).get(0).getDid());
     }
 

@@ -34,7 +34,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,11 +89,11 @@ public class ScenesJobsTest {
         setLight(grid, "Lamp", 40, 3000);
         setLight(grid, "Strip", 70, 5000);
         // the lights follow the editor live
-        waitSeconds("lights set", 20, () -> lamp.isOn() && lamp.getLevel() == 40 && lamp.getColourTemp() == 3000
+        TestEnv.waitFor("lights set", () -> lamp.isOn() && lamp.getLevel() == 40 && lamp.getColourTemp() == 3000
                 && strip.isOn() && strip.getLevel() == 70 && strip.getColourTemp() == 5000);
 
         SceneBindSyncActivity sync = save(create);
-        waitSeconds("scene stored", 20, () -> sync.isFinishing());
+        TestEnv.waitFor("scene stored", () -> sync.isFinishing());
         assertTrue(create.isFinishing());
 
         int bleId = localScenes().get(0).getBleId();
@@ -145,14 +144,14 @@ public class ScenesJobsTest {
         SimulatedMesh.setInRange(strip.getUuid(), false);
         SceneBindSyncActivity sync = save(create);
         // the sync gives a light 10 s (wall clock) to answer
-        waitSeconds("sync gave up", 20, () -> sync.findViewById(R.id.bind_sync_btn).getVisibility() == View.VISIBLE);
+        TestEnv.waitFor("sync gave up", () -> sync.findViewById(R.id.bind_sync_btn).getVisibility() == View.VISIBLE);
         assertFalse(TestEnv.server.requestLog().contains("addScene"));
         ListView rows = (ListView) sync.findViewById(R.id.bind_sync_listview);
         assertEquals(View.VISIBLE, syncRow(rows, "Strip").findViewById(R.id.bind_sync_item_reset).getVisibility());
         assertEquals(View.VISIBLE, syncRow(rows, "Lamp").findViewById(R.id.bind_sync_item_success).getVisibility());
 
         sync.findViewById(R.id.bind_sync_btn).performClick();
-        waitSeconds("scene stored", 20, () -> sync.isFinishing());
+        TestEnv.waitFor("scene stored", () -> sync.isFinishing());
         JsonArray devs = serverScene("Reading").getAsJsonArray("devices");
         assertEquals(1, devs.size());
         assertEquals(1, new ScenesDao(create).getDeviceList(localScenes().get(0).getSceneId()).size());
@@ -167,9 +166,9 @@ public class ScenesJobsTest {
         tick(grid, "Lamp");
         Fixtures.post(a, "deleteNetwork", "nid", nid, "password", AES256Cipher.AES_Encode("secret1"));
         SceneBindSyncActivity sync = save(create);
-        waitSeconds("refused", 20, () -> TestEnv.server.requestLog().contains("addScene")
+        TestEnv.waitFor("refused", () -> TestEnv.server.requestLog().contains("addScene")
                 && ErrorCode.getErrorMsg(sync, ErrorCode.NETWORK_NOT_EXIST).equals(ShadowToast.getTextOfLatestToast()));
-        waitSeconds("undone", 20, () -> !lamp.getReceivedFrames().isEmpty()
+        TestEnv.waitFor("undone", () -> !lamp.getReceivedFrames().isEmpty()
                 && lamp.getReceivedFrames().get(lamp.getReceivedFrames().size() - 1)[3] == 4);
         List<byte[]> frames = lamp.getReceivedFrames();
         int bleId = frames.get(frames.size() - 1)[4];
@@ -194,12 +193,12 @@ public class ScenesJobsTest {
 
         drag((SeekBar) row(grid, "Lamp").findViewById(R.id.add_scene_device_dim_light), 55);
         ((CheckBox) row(grid, "Strip").findViewById(R.id.add_scene_device_check)).performClick();
-        waitSeconds("strip dropped", 20, () -> strip.getScene(5) == null);
+        TestEnv.waitFor("strip dropped", () -> strip.getScene(5) == null);
         assertEquals(String.valueOf(stripDid()), TestEnv.server.lastParams("deleteSceneDevice").get("did"));
-        waitSeconds("lamp at 55", 20, () -> lamp.getLevel() == 55);
+        TestEnv.waitFor("lamp at 55", () -> lamp.getLevel() == 55);
 
         SceneBindSyncActivity sync = save(edit);
-        waitSeconds("scene updated", 20, () -> sync.isFinishing());
+        TestEnv.waitFor("scene updated", () -> sync.isFinishing());
         assertTrue(edit.isFinishing());
         JsonArray devs = serverScene("Evening").getAsJsonArray("devices");
         assertEquals(1, devs.size());
@@ -219,7 +218,7 @@ public class ScenesJobsTest {
         TextView toggle = (TextView) menu.findViewById(R.id.show_from_list);
         assertEquals(menu.getString(R.string.HY_HideFromList), toggle.getText().toString());
         toggle.performClick();
-        waitSeconds("hidden", 20, () -> menu.isFinishing());
+        TestEnv.waitFor("hidden", () -> menu.isFinishing());
         assertEquals("1", serverScene("Evening").get("sceneHide").getAsString());
         assertEquals(1, localScenes().get(0).getSceneHide());
         ScenesActivity scenes = openScenes(home);
@@ -230,7 +229,7 @@ public class ScenesJobsTest {
         TextView toggle2 = (TextView) menu2.findViewById(R.id.show_from_list);
         assertEquals(menu2.getString(R.string.HY_ShowFromList), toggle2.getText().toString());
         toggle2.performClick();
-        waitSeconds("shown", 20, () -> menu2.isFinishing());
+        TestEnv.waitFor("shown", () -> menu2.isFinishing());
         assertEquals("0", serverScene("Evening").get("sceneHide").getAsString());
         assertEquals(0, new ScenesDao(scenes).selectSceneByNidSceneId(nid, sceneId).getSceneHide());
     }
@@ -244,7 +243,7 @@ public class ScenesJobsTest {
         menu.findViewById(R.id.remove).performClick();
         TestEnv.idle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_ok).performClick();
-        waitSeconds("deleted", 20, () -> menu.isFinishing());
+        TestEnv.waitFor("deleted", () -> menu.isFinishing());
         assertNull(lamp.getScene(5));
         assertNull(strip.getScene(5));
         assertNull(serverScene("Evening"));
@@ -363,7 +362,7 @@ public class ScenesJobsTest {
         for (SimulatedDevice d : new SimulatedDevice[]{lamp, strip}) {
             MyApp.lightModulatorPact.scene_setting(d.getDeviceId(), 1, 2, bleId);
         }
-        waitSeconds("stored on the lights", 20, () -> lamp.getScene(bleId) != null && strip.getScene(bleId) != null);
+        TestEnv.waitFor("stored on the lights", () -> lamp.getScene(bleId) != null && strip.getScene(bleId) != null);
     }
 
     int lampDid() {
@@ -391,21 +390,6 @@ public class ScenesJobsTest {
         return TestEnv.next(scenes, EditSceneMenu.class);
     }
 
-    /** Runs the main looper until the condition holds; the mesh sender and the sync timers run on wall-clock time. */
-    static void waitSeconds(String what, int seconds, BooleanSupplier condition) {
-        long end = System.nanoTime() + seconds * 1_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            TestEnv.idle(100);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     static View syncRow(ListView rows, String light) {
         TestEnv.idle(50);

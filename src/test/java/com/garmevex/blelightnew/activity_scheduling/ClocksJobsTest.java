@@ -90,7 +90,7 @@ public class ClocksJobsTest {
 
         astro.findViewById(R.id.awake_save).performClick();
         AstronomicalClockBindSyncActivity sync = TestEnv.next(astro, AstronomicalClockBindSyncActivity.class);
-        TimersJobsTest.waitReal("clock saved", sync::isFinishing);
+        TestEnv.waitFor("clock saved", sync::isFinishing);
         assertTrue(astro.isFinishing());
         JsonObject server = serverSched(4);
         assertEquals("Dusk", server.get("scheduleName").getAsString());
@@ -116,7 +116,7 @@ public class ClocksJobsTest {
         ((SeekBar) edit.findViewById(R.id.sb_close_time)).setProgress(80);
         edit.findViewById(R.id.awake_save).performClick();
         AstronomicalClockBindSyncActivity sync2 = TestEnv.next(edit, AstronomicalClockBindSyncActivity.class);
-        TimersJobsTest.waitReal("clock updated", sync2::isFinishing);
+        TestEnv.waitFor("clock updated", sync2::isFinishing);
         assertEquals(20, serverSched(4).get("turnsOff").getAsInt());
         assertEquals(15, serverSched(4).get("turnsOn").getAsInt());
         assertEquals(20, lastFrame(lamp, 0x1B)[4]);
@@ -149,7 +149,7 @@ public class ClocksJobsTest {
 
         awake.findViewById(R.id.awake_save).performClick();
         AwakeBindSyncActivity sync = TestEnv.next(awake, AwakeBindSyncActivity.class);
-        TimersJobsTest.waitReal("wake-up clock saved", sync::isFinishing);
+        TestEnv.waitFor("wake-up clock saved", sync::isFinishing);
         JsonObject server = serverSched(2);
         assertEquals("Rise", server.get("scheduleName").getAsString());
         assertEquals(405, server.get("turnsOn").getAsInt());

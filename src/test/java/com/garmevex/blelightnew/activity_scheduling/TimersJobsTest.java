@@ -99,7 +99,7 @@ public class TimersJobsTest {
 
         create.findViewById(R.id.create_schedul_save).performClick();
         SchedulingBindSyncActivity sync = TestEnv.next(create, SchedulingBindSyncActivity.class);
-        waitReal("timer saved", sync::isFinishing);
+        TestEnv.waitFor("timer saved", sync::isFinishing);
         assertTrue(create.isFinishing());
 
         Schedulings local = new SchedulingDao(sync).getSchedulingsByNid(nid).get(0);
@@ -148,7 +148,7 @@ public class TimersJobsTest {
 
         create.findViewById(R.id.create_schedul_save).performClick();
         SchedulingBindSyncActivity sync = TestEnv.next(create, SchedulingBindSyncActivity.class);
-        waitReal("timer saved", sync::isFinishing);
+        TestEnv.waitFor("timer saved", sync::isFinishing);
 
         JsonObject server = serverSched("Dusk");
         assertEquals(sceneId, server.get("sceneId").getAsInt());
@@ -205,7 +205,7 @@ public class TimersJobsTest {
 
         edit.findViewById(R.id.create_schedul_save).performClick();
         SchedulingBindSyncActivity sync = TestEnv.next(edit, SchedulingBindSyncActivity.class);
-        waitReal("timer updated", sync::isFinishing);
+        TestEnv.waitFor("timer updated", sync::isFinishing);
 
         JsonObject server = serverSched("Later");
         assertEquals(scheduleId, server.get("scheduleId").getAsInt());
@@ -232,19 +232,19 @@ public class TimersJobsTest {
         assertEquals(0, lamp.getSchedulingActive(0, 0));
         assertEquals(0, strip.getSchedulingActive(0, 0));
         assertEquals(0, new SchedulingDao(menu).getSchedulingsByNid(nid).get(0).getActive());
-        waitReal("menu closes after 3 s", menu::isFinishing);
+        TestEnv.waitFor("menu closes after 3 s", menu::isFinishing);
 
         EditSchedulingMenu menu2 = openMenu(list, 0);
         menu2.findViewById(R.id.edit_scheculing_active).performClick();
         TestEnv.waitFor("activated", () -> serverSched("Morning").get("active").getAsInt() == 1);
         assertEquals(1, lamp.getSchedulingActive(0, 0));
-        waitReal("menu closes after 3 s", menu2::isFinishing);
+        TestEnv.waitFor("menu closes after 3 s", menu2::isFinishing);
 
         EditSchedulingMenu menu3 = openMenu(list, 0);
         menu3.findViewById(R.id.edit_scheculing_remove).performClick();
         TestEnv.idle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_ok).performClick();
-        waitReal("deleted", menu3::isFinishing);
+        TestEnv.waitFor("deleted", menu3::isFinishing);
         assertNull(serverSched("Morning"));
         assertTrue(new SchedulingDao(menu3).getSchedulingsByNid(nid).isEmpty());
         for (SimulatedDevice d : new SimulatedDevice[]{lamp, strip}) {
@@ -266,10 +266,10 @@ public class TimersJobsTest {
         SchedulingBindSyncActivity sync = TestEnv.next(create, SchedulingBindSyncActivity.class);
         View retry = sync.findViewById(R.id.scheduling_bind_sync_btn);
         // the screen waits 10 s (clock time) for every light
-        waitReal("sync gives up on the silent light", () -> retry.getVisibility() == View.VISIBLE);
+        TestEnv.waitFor("sync gives up on the silent light", () -> retry.getVisibility() == View.VISIBLE);
         assertNull(serverSched("Half"));
         retry.performClick();
-        waitReal("saved", sync::isFinishing);
+        TestEnv.waitFor("saved", sync::isFinishing);
         JsonArray devs = network().getAsJsonArray("scenesInfo").get(0).getAsJsonObject().getAsJsonArray("devices");
         assertEquals(1, devs.size());
         assertEquals(did("Lamp"), devs.get(0).getAsJsonObject().get("did").getAsInt());
@@ -336,18 +336,6 @@ public class TimersJobsTest {
         return false;
     }
 
-    /** Like TestEnv.waitFor, for screens that count real time (java.util.Timer): up to 20 s. */
-    static void waitReal(String what, java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            TestEnv.idle(100);
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
-    }
 
     static void setName(CreateSchedulActivity create, String name) {
         create.findViewById(R.id.create_schedul_setName).performClick();

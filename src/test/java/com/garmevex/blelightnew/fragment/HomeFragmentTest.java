@@ -232,8 +232,11 @@ public class HomeFragmentTest {
         Fixtures.Account a = Fixtures.account("ann@example.com", "secret1", 2);
         int nid = Fixtures.network(a, "House");
         int kitchen = Fixtures.room(a, nid, 1, 4, "Kitchen");
-        Fixtures.light(a, nid, kitchen, 1, 0x8001, "Lamp", 0x40, true);
+        SimulatedDevice lamp = Fixtures.light(a, nid, kitchen, 1, 0x8001, "Lamp", 0x40, true);
         open(a);
+        // Home asks for the lights' status 200 ms after it opens: let that answer land first
+        TestEnv.waitFor("status asked", () -> lamp.getReceivedFrames().stream().anyMatch(f -> f[1] == 28));
+        TestEnv.meshSettled();
         View tile = row(R.id.main_device_list, R.id.room_name, "Kitchen");
         Switch sw = (Switch) tile.findViewById(R.id.on_off);
         SeekBar bar = (SeekBar) tile.findViewById(R.id.light);
@@ -250,8 +253,7 @@ public class HomeFragmentTest {
 
         // the room drawer shows the pushed level when the light is switched on again
         assertTrue(SimulatedMesh.pressButton(0x8001, 0, 1, 0));
-        TestEnv.waitFor("switch on again", sw::isChecked);
-        assertEquals(30, bar.getProgress());
+        TestEnv.waitFor("switch on again at 30", () -> sw.isChecked() && bar.getProgress() == 30);
         click(tile.findViewById(R.id.room_img));
         View lampRow = row(R.id.main_room_dev_list, R.id.main_right_dev_name, "Lamp");
         assertTrue(((Switch) lampRow.findViewById(R.id.dim_on_off)).isChecked());
