@@ -326,6 +326,14 @@ public class CloudServer {
         return accounts.get(uid);
     }
 
+    /** The request's network, once its token and its membership of that network are checked. */
+    private Net memberNet(Map<String, String> p) {
+        Account a = auth(p);
+        Net n = net(p);
+        member(n, a);
+        return n;
+    }
+
     private Net net(Map<String, String> p) {
         Net n = nets.get(num(p, "nid"));
         check(n != null, NETWORK_NOT_EXIST);
@@ -654,9 +662,7 @@ public class CloudServer {
                 out.put("nid", n.nid);
                 return true;
             case "updateNetworkName":
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 check(!empty(p.get("networkName")), NETNAME_NULL);
                 n.name = p.get("networkName");
                 return true;
@@ -720,9 +726,7 @@ public class CloudServer {
                 return true;
             }
             case "getAllUserInfo": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 List<Map<String, Object>> users = new ArrayList<>();
                 for (Member m : n.members.values()) {
                     Account u = accounts.get(m.uid);
@@ -765,9 +769,7 @@ public class CloudServer {
 
             // ---- rooms
             case "addRoom": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 int type = num(p, "roomType");
                 check(type >= 0 && type <= 10, ROOM_TYPE_ERROR);
                 Room r = new Room();
@@ -781,9 +783,7 @@ public class CloudServer {
                 return true;
             }
             case "updateRoom": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 Room r = room(p, n.nid);
                 int type = num(p, "roomType");
                 check(type >= 0 && type <= 10, ROOM_TYPE_ERROR);
@@ -792,9 +792,7 @@ public class CloudServer {
                 return true;
             }
             case "deleteRoom": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 Room r = room(p, n.nid);
                 for (Device d : new ArrayList<>(devices.values())) {
                     if (d.roomId == r.roomId) {
@@ -807,9 +805,7 @@ public class CloudServer {
 
             // ---- devices
             case "addDevice": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 Room r = room(p, n.nid);
                 check(!empty(p.get("deviceName")), DEVICENAME_NULL);
                 String dhmKey = p.get("dhmKey");
@@ -834,26 +830,20 @@ public class CloudServer {
                 return true;
             }
             case "setDeviceName": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 Device d = device(p, n.nid);
                 check(!empty(p.get("deviceName")), DEVICENAME_NULL);
                 d.deviceName = p.get("deviceName");
                 return true;
             }
             case "setDeviceRoom": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 Device d = device(p, n.nid);
                 d.roomId = room(p, n.nid).roomId;
                 return true;
             }
             case "setDeviceModel": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 device(p, n.nid).deviceModel = num(p, "deviceModel");
                 return true;
             }
@@ -868,9 +858,7 @@ public class CloudServer {
 
             // ---- scenes
             case "addScene": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 check(!empty(p.get("sceneName")), SCENE_NAME_NULL);
                 Scene s = new Scene();
                 s.sceneId = newId();
@@ -885,9 +873,7 @@ public class CloudServer {
                 return true;
             }
             case "updateScene": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 Scene s = scene(p, n.nid);
                 check(!empty(p.get("sceneName")), SCENE_NAME_NULL);
                 List<Map<String, Integer>> rows = rows(p, LIGHT_KEYS);
@@ -900,35 +886,25 @@ public class CloudServer {
                 return true;
             }
             case "setSceneHide":
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 scene(p, n.nid).sceneHide = num(p, "sceneHide");
                 return true;
             case "deleteScene":
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 scenes.remove(scene(p, n.nid).sceneId);
                 return true;
             case "deleteSceneDevice":
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 removeDid(scene(p, n.nid).devices, num(p, "did"));
                 return true;
 
             // ---- schedulings
             case "searchScheduling":
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 out.put("schedulings", schedulings(n.nid));
                 return true;
             case "addScheduling": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 check(!empty(p.get("scheduleName")), SCHEDULING_NAME_NULL);
                 int rt = num(p, "request_type");
                 List<Map<String, Integer>> rows = orEmpty(rows(p, LIGHT_KEYS));
@@ -961,9 +937,7 @@ public class CloudServer {
                 return true;
             }
             case "updateScheduling": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 Sched s = sched(p, n.nid);
                 check(!empty(p.get("scheduleName")), SCHEDULING_NAME_NULL);
                 int rt = num(p, "request_type");
@@ -982,29 +956,21 @@ public class CloudServer {
                 return true;
             }
             case "setSchedActive":
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 sched(p, n.nid).active = num(p, "active");
                 return true;
             case "deleteScheduling":
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 scheds.remove(sched(p, n.nid).scheduleId);
                 return true;
             case "deleteSchedDevice":
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 removeDid(sched(p, n.nid).devices, num(p, "did"));
                 return true;
 
             // ---- push inputs
             case "addPush": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 Push ps = new Push();
                 ps.pid = newId();
                 ps.nid = n.nid;
@@ -1024,9 +990,7 @@ public class CloudServer {
                 return true;
             }
             case "updatePush": {
-                a = auth(p);
-                n = net(p);
-                member(n, a);
+                n = memberNet(p);
                 Push ps = pushes.get(num(p, "pid"));
                 check(ps != null && ps.nid == n.nid, PUSH_NOT_EXIST);
                 ps.devices = orEmpty(rows(p, PUSH_KEYS));
