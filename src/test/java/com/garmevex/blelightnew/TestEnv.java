@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import butterknife.internal.DebouncingOnClickListener;
 import cloudserver.CloudServer;
 
@@ -33,6 +38,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** What the host does for the app in tests and in the start program: stand-ins, settings, looper. */
 public final class TestEnv {
+    /** The phone's place: Stockholm. */
+    public static final double LATITUDE = 59.3293;
+    public static final double LONGITUDE = 18.0686;
+    public static final String COUNTRY = "SE";
     public static CloudServer server;
 
     private TestEnv() {
@@ -56,6 +65,13 @@ public final class TestEnv {
         ReflectionHelpers.setStaticField(MeshManager.class, "meshManager", null);
         MyApp.lightModulatorPact = new LightModulatorPact();
         MyApp.meshManager = MeshManager.getMeshManagerInstance();
+        // the phone's location is on and knows where it is; HostGeocoder names the country
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(LATITUDE);
+        here.setLongitude(LONGITUDE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         idle(100);
     }
 
@@ -100,6 +116,14 @@ public final class TestEnv {
             throw new AssertionError(e);
         }
         idle(500);
+    }
+
+    /** The activity goes behind another screen and comes back to the front. */
+    public static void comeBack(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        idle(300);
     }
 
     public static void idle(long millis) {

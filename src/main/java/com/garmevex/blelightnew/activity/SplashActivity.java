@@ -207,6 +207,7 @@ public class SplashActivity extends BaseActivity {
         if (netInfos != null) {
             networkDao.deleteAll();
             networkDao.insert(netInfos);
+            BleSensorConstans.netWorkPosition = 0;
         }
         for (Activity ac : MyApp.activityList) {
             ac.finish();

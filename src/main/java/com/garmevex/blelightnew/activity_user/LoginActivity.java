@@ -214,6 +214,9 @@ public class LoginActivity extends BaseActivity {
         if (netInfo != null) {
             networkDao.deleteAll();
             networkDao.insert(netInfo);
+            // the stored position belongs to the networks of the account before
+            BleSensorConstans.netWorkPosition = 0;
+            SharedPreferenceUtil.saveFloat(this, "position", 0);
         }
         for (Activity activity : MyApp.activityList) {
             activity.finish();
@@ -367,6 +370,8 @@ public class LoginActivity extends BaseActivity {
                             if (currentLocation != null) {
                                 lat = currentLocation.getLatitude();
                                 lng = currentLocation.getLongitude();
+                                SharedPreferenceUtil.saveFloat(LoginActivity.this, "latitude", (float) lat);
+                                SharedPreferenceUtil.saveFloat(LoginActivity.this, "longitude", (float) lng);
                                 address = LocationUtils.getAddress(LoginActivity.this, currentLocation.getLatitude(), currentLocation.getLongitude());
                                 if (address != null) {
                                     String countryCode = address.getCountryCode();

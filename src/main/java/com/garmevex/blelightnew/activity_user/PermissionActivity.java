@@ -224,6 +224,10 @@ public class PermissionActivity extends BaseActivity {
 			}
 			
 			break;
+		case R.id.permission_scene_check:
+			// the box has flipped itself already
+			user.setScenesEnable(permission_scene_check.isChecked() ? 1 : 0);
+			break;
 		case R.id.permission_scene:
 			if(permission_scene_check.isChecked()){
 				user.setScenesEnable(0);

@@ -198,6 +198,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onResume() {
+        // other screens put their own receiver there: take it back for the status replies
+        MyApp.meshManager.setReceiverDataCallback(this);
 
         if (BleSensorConstans.username != null) {
             left_menu_headerText.setText(BleSensorConstans.username);

@@ -11,16 +11,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.calterex.internal.mesh_le.SimulatedDevice;
 import com.garmevex.blelightnew.Fixtures;
 import com.garmevex.blelightnew.R;
 import com.garmevex.blelightnew.TestEnv;
 import com.garmevex.blelightnew.activity.HomeActivity;
 import com.garmevex.blelightnew.activity.SplashActivity;
+import com.garmevex.blelightnew.activity_scheduling.CheckTimeActivity;
+import com.garmevex.blelightnew.activity_scheduling.SchedulingsActivity;
+import com.garmevex.blelightnew.activity_scheduling.SyncSunriseSunsetTimeActivity;
 import com.garmevex.blelightnew.app.MyApp;
 import com.garmevex.blelightnew.bean.NetWork;
 import com.garmevex.blelightnew.db.NetworkDao;
@@ -28,8 +34,10 @@ import com.garmevex.blelightnew.http.AES256Cipher;
 import com.garmevex.blelightnew.http.BleSensorConstans;
 import com.google.gson.JsonObject;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,6 +208,61 @@ public class AccountJobsTest {
         assertEquals(1, nets.size());
         assertEquals(nid, nets.get(0).getNid());
         assertTrue(TestEnv.server.requestLog().contains("addLbs"));
+    }
+
+    @Test
+    public void otherAccountLogsInAfterLogOutOnItsOwnFirstNetwork() {
+        Fixtures.Account a = Fixtures.account("ann@example.com", "secret1", 2);
+        Fixtures.network(a, "Alpha");
+        Fixtures.network(a, "Beta");
+        Fixtures.Account b = Fixtures.account("bob@example.com", "secret2", 2);
+        int flat = Fixtures.network(b, "Flat");
+        HomeActivity home = Fixtures.home(a);
+        // A picks Beta in Home's networks menu, then logs out
+        click(home, R.id.header_left_image);
+        RecyclerView nets = (RecyclerView) home.findViewById(R.id.network_listView);
+        for (int i = 0; i < nets.getChildCount(); i++) {
+            TextView name = (TextView) nets.getChildAt(i).findViewById(R.id.net_name);
+            if ("Beta".equals(name.getText().toString())) {
+                nets.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(1, BleSensorConstans.netWorkPosition);
+        LoginActivity login = openFromAccountPage(home, R.id.account_log_out, LoginActivity.class);
+
+        type(login, R.id.login_email, "bob@example.com");
+        type(login, R.id.login_pass, "secret2");
+        answerLocationRequest(login, PackageManager.PERMISSION_GRANTED);
+        HomeActivity bHome = started(HomeActivity.class);
+        TestEnv.comeBack(bHome);
+        assertEquals(flat, BleSensorConstans.currentNid);
+        assertEquals("Flat", ((TextView) bHome.findViewById(R.id.header_title)).getText().toString());
+    }
+
+    @Test
+    public void logInStoresThePhonesPlaceForTheSunTables() {
+        Fixtures.Account a = Fixtures.account("ann@example.com", "secret1", 2);
+        int nid = Fixtures.network(a, "House");
+        SimulatedDevice lamp = Fixtures.light(a, nid, Fixtures.room(a, nid, 1, 1, "Kitchen"), 1, 0x8001, "Lamp", 64, true);
+        LoginActivity login = startAtLogin();
+        type(login, R.id.login_email, "ann@example.com");
+        type(login, R.id.login_pass, "secret1");
+        answerLocationRequest(login, PackageManager.PERMISSION_GRANTED);
+        HomeActivity home = started(HomeActivity.class);
+        TestEnv.waitFor("mesh connected", () -> MyApp.meshManager.isConnected());
+        click(home, R.id.ll_create_timer);
+        click(started(SchedulingsActivity.class), R.id.header_right_image);
+        click(started(CheckTimeActivity.class), R.id.bt_sync_sunrise_of_sunset);
+        started(SyncSunriseSunsetTimeActivity.class);
+        TestEnv.waitFor("tables stored", () -> lamp.getSunriseSunset(5) != null);
+        // 1 June in Stockholm: sunrise 01:44, sunset 19:48 UTC (NOAA's tables), here in the phone's time zone
+        byte[] mayJune = lamp.getSunriseSunset(5);
+        int june = ((mayJune[6] & 0xFF) << 16) | ((mayJune[7] & 0xFF) << 8) | (mayJune[8] & 0xFF);
+        Calendar day = Calendar.getInstance();
+        day.set(day.get(Calendar.YEAR), Calendar.JUNE, 1, 12, 0);
+        int offset = TimeZone.getDefault().getOffset(day.getTimeInMillis()) / 60000;
+        assertEquals(104 + offset, june & 0x7FF, 3);
+        assertEquals(1188 + offset, june >> 11, 3);
     }
 
     /** Logs in and answers the location permission request that follows. */
@@ -388,6 +451,11 @@ public class AccountJobsTest {
         assertEquals("de", MyApp.sp.sp.getString("language", ""));
         assertEquals("DE", MyApp.sp.sp.getString("country", ""));
         assertFalse(language.language_english_check.isChecked());
+        // screens opened from now on, and the next start, show German
+        ChangeEmailActivity change = openFromAccountPage(home, R.id.account_email, ChangeEmailActivity.class);
+        assertTrue(TestEnv.texts(change.getWindow().getDecorView()).contains("Aktuelle E-Mail"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("Anmelden", ((TextView) splash.findViewById(R.id.splash_login)).getText().toString());
         assertEquals(new Locale("de", "DE"), language.getResources().getConfiguration().getLocales().get(0));
         assertEquals(new Locale("de", "DE"),
                 RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));

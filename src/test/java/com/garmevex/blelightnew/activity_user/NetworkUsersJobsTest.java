@@ -203,6 +203,15 @@ public class NetworkUsersJobsTest {
 
         back(m);
         TestEnv.waitFor("list reloaded", () -> m.list.get(1).getAdddeviceEnable() == 0);
+        // a tap on the Scenes box itself changes the right that save sends
+        tapRow(m, 1);
+        p = TestEnv.next(m, PermissionActivity.class);
+        click(p, R.id.permission_scene_check);
+        click(p, R.id.permission_save);
+        TestEnv.waitFor("scenes right saved", p::isFinishing);
+        assertEquals(1, member(user.uid).get("scenesEnable").getAsInt());
+        back(m);
+        TestEnv.waitFor("list reloaded", () -> m.list.get(1).getScenesEnable() == 1);
         tapRow(m, 1);
         p = TestEnv.next(m, PermissionActivity.class);
         click(p, R.id.permission_installer_layout);

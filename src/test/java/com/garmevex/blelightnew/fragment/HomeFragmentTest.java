@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.garmevex.blelightnew.Fixtures;
 import com.garmevex.blelightnew.R;
 import com.garmevex.blelightnew.TestEnv;
 import com.garmevex.blelightnew.activity.HomeActivity;
+import com.garmevex.blelightnew.activity_inputs.DeviceListActivity;
+import com.garmevex.blelightnew.activity_loadsetting.LoadSettingActivity;
 import com.garmevex.blelightnew.app.MyApp;
 import com.garmevex.blelightnew.db.NetworkDao;
 import com.garmevex.blelightnew.db.RoomsDao;
@@ -141,6 +144,8 @@ public class HomeFragmentTest {
             assertEquals(own, page.findViewById(R.id.scenes).isClickable());
             assertEquals(own, page.findViewById(R.id.load_setting).isClickable());
             assertEquals(own, page.findViewById(R.id.scheduling).isClickable());
+            // the untyped "Scheduling" list would be empty: the row is not shown
+            assertEquals(View.GONE, page.findViewById(R.id.scheduling).getVisibility());
             assertEquals(own, page.findViewById(R.id.system_settings).isClickable());
             click(page.findViewById(R.id.right_back));
 
@@ -225,6 +230,34 @@ public class HomeFragmentTest {
         assertEquals(0, rooms.getLightness(kitchen));
         SeekBar hallBar = (SeekBar) tile("Hall").findViewById(R.id.light);
         assertEquals(70, hallBar.getProgress());
+    }
+
+    @Test
+    public void statusRepliesReachHomeAgainAfterLoadSettings() {
+        Fixtures.Account a = Fixtures.account("ann@example.com", "secret1", 2);
+        int nid = Fixtures.network(a, "House");
+        int hall = Fixtures.room(a, nid, 1, 2, "Hall");
+        SimulatedDevice lamp = Fixtures.light(a, nid, hall, 1, 0x8001, "Lamp", 0x40, true);
+        open(a);
+        TestEnv.meshSettled();
+        // right menu -> Load setting -> the light's load settings -> back to Home
+        click(page.findViewById(R.id.header_right_image));
+        click(page.findViewById(R.id.load_setting));
+        DeviceListActivity devices = TestEnv.next(home, DeviceListActivity.class);
+        ListView list = devices.findViewById(R.id.input_device_listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        LoadSettingActivity ls = TestEnv.next(devices, LoadSettingActivity.class);
+        TestEnv.waitFor("settings read", () -> ((TextView) ls.findViewById(R.id.load_setting_min_cct_text)).getText().toString().endsWith("k"));
+        ls.finish();
+        devices.finish();
+        TestEnv.comeBack(home);
+
+        // another controller switches the light on at 40 %
+        ReflectionHelpers.setField(lamp, "on", true);
+        ReflectionHelpers.setField(lamp, "level", 40);
+        pull(R.id.swipe_refresh);
+        TestEnv.waitFor("hall tile at 40", () -> ((SeekBar) tile("Hall").findViewById(R.id.light)).getProgress() == 40);
+        assertTrue(((Switch) tile("Hall").findViewById(R.id.on_off)).isChecked());
     }
 
     @Test
