@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -177,9 +175,6 @@ public class AccountJobsTest {
         Fixtures.Account a = Fixtures.account("ann@example.com", "secret1", 2);
         int nid = Fixtures.network(a, "House");
         LoginActivity login = startAtLogin();
-        // the phone's location is on (otherwise the app opens the system's location settings first)
-        shadowOf((LocationManager) login.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         type(login, R.id.login_email, "ann@example.com");
         type(login, R.id.login_pass, "wrong");
