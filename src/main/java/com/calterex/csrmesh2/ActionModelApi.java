@@ -294,11 +294,13 @@ public class ActionModelApi
 			// Example: ids {1, 3} give 0b101, which is 5. Duplicate ids set the same bit again. An
 			// empty array leaves the mask at 0, which is rejected below. A null array throws
 			// NullPointerException here, before the device id is checked.
+			if (actionId < 1 || actionId > MAX_ACTION_ID)
+				throw new IllegalArgumentException("actionIDs must be between 1 and " + MAX_ACTION_ID);
 			actionIDs = actionIDs | (1 << (actionId - 1));
 		}
 		
 		ResponseStatusReporter.checkDeviceId(deviceId);
-		if (actionIDs <= 0)
+		if (actionIDs == 0)
 			throw new IllegalArgumentException("actionIDs must be higher than 0");
 
 		switch (MeshService.getInstance().getActiveBearer())
