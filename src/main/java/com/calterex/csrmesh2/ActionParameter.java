@@ -123,10 +123,10 @@ public class ActionParameter
         if (!sensor)
             throw new IllegalArgumentException("Not a sensor value.");
 
-        int valueOffset = 3;
-        // The data must be at least 4 bytes long. For example, 6 bytes give a valueSize of 2, and
-        // 3 bytes are rejected.
-        final int valueSize = (bytes.length - 1) - valueOffset;
+        int valueOffset = SensorValue.LENGTH_TYPE;
+        // The data is the 2-byte type followed by the value. For example, 4 bytes give a valueSize
+        // of 2, and 1 byte is rejected.
+        final int valueSize = bytes.length - valueOffset;
         
         if (valueSize < 0)
             throw new IllegalArgumentException("Sensor parameter value data has illegal length.");
@@ -134,7 +134,7 @@ public class ActionParameter
         // The first 2 bytes index SensorType.values(). An index past the last type throws
         // ArrayIndexOutOfBoundsException.
         SensorValue result = new SensorValue(SensorValue.SensorType.values()[ByteUtils.readInt(bytes, 0, 2, true)]);
-        result.setEncodedValue(ByteUtils.readEncodedValue(bytes, 0, result.getEncodedValueSize(), false));
+        result.setEncodedValue(ByteUtils.readEncodedValue(bytes, valueOffset, result.getEncodedValueSize(), false));
         
         return result;
     }
