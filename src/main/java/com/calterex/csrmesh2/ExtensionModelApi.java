@@ -278,7 +278,7 @@ public class ExtensionModelApi {
                                             ResponseStatusReporter.reportStatus(
                                                     0,
                                                     266,
-                                                    responseRequestId,
+                                                    meshRequestId,
                                                     apiError.getStatusCode());
 
                                         }
@@ -291,7 +291,7 @@ public class ExtensionModelApi {
                                             ResponseStatusReporter.reportStatus(
                                                     0,
                                                     266,
-                                                    responseRequestId,
+                                                    meshRequestId,
                                                     apiError.getStatusCode());
                                         } else {
                                             // The message is issued only after the registration
