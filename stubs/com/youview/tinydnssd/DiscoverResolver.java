@@ -4,7 +4,8 @@
  * through Android's own NsdManager, for a few seconds, resolves each service found (one at a time)
  * and tells the listener, on the main thread, the map of resolved services by instance name, each
  * with its TXT pairs and full SRV name, whenever a service is resolved or lost. Where nothing
- * answers (as on a loopback-only network) the listener is never called.
+ * answers (as on a loopback-only network) the listener is never called. stop() ends the browse
+ * early and drops the services still waiting to be resolved.
  */
 package com.youview.tinydnssd;
 
@@ -121,6 +122,12 @@ public class DiscoverResolver {
         discovering = true;
         nsdManager.discoverServices(serviceType, NsdManager.PROTOCOL_DNS_SD, discoveryListener);
         handler.postDelayed(stopTask, BROWSE_TIME_MS);
+    }
+
+    public void stop() {
+        handler.removeCallbacks(stopTask);
+        toResolve.clear();
+        stopTask.run();
     }
 
     /**

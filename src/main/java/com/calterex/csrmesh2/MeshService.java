@@ -1430,6 +1430,7 @@ public class MeshService extends Service {
                 public void onServiceResolved(NsdServiceInfo serviceInfo) {
                     Log.d("MeshService", "NSD Resolve Succeeded. " + serviceInfo);
                     final NsdServiceInfo info = serviceInfo;
+                    final DiscoverResolver[] resolverRef = new DiscoverResolver[1];
                     // After NSD resolves a gateway, a second mDNS query through tinydnssd reads
                     // the TXT records gw_uuid, cgi_base_path and cgi_uri_scheme. It uses the
                     // static instance for its context.
@@ -1472,8 +1473,13 @@ public class MeshService extends Service {
                                         message.setData(bundle);
                                         message.sendToTarget();
                                     }
+                                    if (!services.isEmpty() && resolverRef[0] != null) {
+                                        resolverRef[0].stop();
+                                        resolverRef[0] = null;
+                                    }
                                 }
                             });
+                    resolverRef[0] = resolver;
                     resolver.start();
                 }
 
@@ -1493,7 +1499,16 @@ public class MeshService extends Service {
                 @Override
                 public void onServiceFound(NsdServiceInfo service) {
                     Log.d("MeshService", "Service found: " + service);
-                    nsdManager.resolveService(service, resolveListener);
+                    nsdManager.resolveService(service, new NsdManager.ResolveListener() {
+                        @Override
+                        public void onServiceResolved(NsdServiceInfo serviceInfo) {
+                            resolveListener.onServiceResolved(serviceInfo);
+                        }
+                        @Override
+                        public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
+                            resolveListener.onResolveFailed(serviceInfo, errorCode);
+                        }
+                    });
                 }
                 @Override
                 public void onServiceLost(NsdServiceInfo service) {
