@@ -73,10 +73,10 @@ class MeshActionParser {
 			param = new byte[1];
 			ByteUtils.writeInt(5, param, 0, 1, false );
 			action.addParameter("opcode", param);
-			offset += 8;
 			param = new byte[8];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 8, false );
 			action.addParameter("DeviceHash", param);
+			offset += 8;
 			param = new byte[2];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 2, false );
 			action.addParameter("DeviceID", param);
@@ -153,10 +153,10 @@ class MeshActionParser {
 			param = new byte[1];
 			ByteUtils.writeInt(4, param, 0, 1, false );
 			action.addParameter("opcode", param);
-			offset += 8;
 			param = new byte[8];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 8, false );
 			action.addParameter("Signature", param);
+			offset += 8;
 			break;
 			
 		case 19:
@@ -232,10 +232,10 @@ class MeshActionParser {
 			param = new byte[1];
 			ByteUtils.writeInt(34, param, 0, 1, false );
 			action.addParameter("opcode", param);
-			offset += 2;
 			param = new byte[2];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 2, false );
 			action.addParameter("Type", param);
+			offset += 2;
 			param = new byte[1];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 1, false );
 			action.addParameter("RepeatInterval", param);
@@ -247,10 +247,10 @@ class MeshActionParser {
 			param = new byte[1];
 			ByteUtils.writeInt(32, param, 0, 1, false );
 			action.addParameter("opcode", param);
-			offset += 2;
 			param = new byte[2];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 2, false );
 			action.addParameter("FirstType", param);
+			offset += 2;
 			action.addParameter("tid", new byte[]{0});
 			break;
 
@@ -259,10 +259,10 @@ class MeshActionParser {
 			param = new byte[1];
 			ByteUtils.writeInt(35, param, 0, 1, false );
 			action.addParameter("opcode", param);
-			offset += 2;
 			param = new byte[2];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 2, false );
 			action.addParameter("Type", param);
+			offset += 2;
 			action.addParameter("tid", new byte[]{0});
 			break;
 
@@ -312,7 +312,6 @@ class MeshActionParser {
 			param = new byte[1];
 			ByteUtils.writeInt(39, param, 0, 1, false );
 			action.addParameter("opcode", param);
-			offset += 2;
 			param = new byte[2];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 2, false );
 			action.addParameter("Type", param);
@@ -348,10 +347,10 @@ class MeshActionParser {
 			param = new byte[1];
 			ByteUtils.writeInt(52, param, 0, 1, false );
 			action.addParameter("opcode", param);
-			offset += 2;
 			param = new byte[2];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 2, false );
 			action.addParameter("Type", param);
+			offset += 2;
 			action.addParameter("tid", new byte[]{0});
 			break;
 
@@ -360,10 +359,10 @@ class MeshActionParser {
 			param = new byte[1];
 			ByteUtils.writeInt(48, param, 0, 1, false );
 			action.addParameter("opcode", param);
-			offset += 2;
 			param = new byte[2];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 2, false );
 			action.addParameter("FirstType", param);
+			offset += 2;
 			action.addParameter("tid", new byte[]{0});
 			break;
 
@@ -428,10 +427,10 @@ class MeshActionParser {
 			param = new byte[2];
 			ByteUtils.writeInt(33280, param, 0, 2, false );
 			action.addParameter("opcode", param);
-			offset += 4;
 			param = new byte[4];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 4, false );
 			action.addParameter("ArbitraryData", param);
+			offset += 4;
 			param = new byte[1];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 1, false );
 			action.addParameter("RspTTL", param);
@@ -550,10 +549,10 @@ class MeshActionParser {
 			param = new byte[2];
 			ByteUtils.writeInt(35333, param, 0, 2, false );
 			action.addParameter("opcode", param);
-			offset += 1;
 			param = new byte[1];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 1, false );
 			action.addParameter("Power", param);
+			offset += 1;
 			param = new byte[1];
 			ByteUtils.copyBytes(packetData, offset, param, 0, 1, false );
 			action.addParameter("Level", param);
