@@ -232,8 +232,9 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onResume() {
-        // Added on every resume and removed only in onDestroy.
-        MyApp.all_activity.add(this);
+        // Added on the first resume and removed only in onDestroy.
+        if (!MyApp.all_activity.contains(this))
+            MyApp.all_activity.add(this);
         // Only screens that called setConnectStatus have a banner. The others skip the connection
         // check.
         if (connect_status_view != null) {
@@ -318,6 +319,7 @@ public class BaseActivity extends FragmentActivity {
             dialogTimer.cancel();
             dialogTimer = null;
         }
+        dialog_count = 0;
         dialogTimer = new Timer();
         dialogTimer.schedule(new TimerTask() {
             @Override
@@ -479,6 +481,11 @@ public class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         // Stops the dialog timer before the window goes away.
         closeDialog();
+        closeDeleteDialog();
+        if (warningTimer != null) {
+            warningTimer.cancel();
+            warningTimer = null;
+        }
         // connReceiver is set only by setConnectStatus, so screens without a banner have nothing
         // to unregister.
         if (connReceiver != null) {
