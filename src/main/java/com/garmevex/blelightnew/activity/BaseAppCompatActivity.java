@@ -44,15 +44,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Base for the app's activities. It registers itself in MyApp.all_activity on every resume and
+ * Base for the app's activities. It registers itself in MyApp.all_activity on its first resume and
  * removes itself on destroy. It also shares the status bar, toolbar, header, dialog, permission
  * and connection-banner handling.
  */
 public class BaseAppCompatActivity extends AppCompatActivity {
 
     /**
-     * Counts the one-second ticks of dialogTimer. It is reset to 0 only when it reaches 10 and the
-     * dialog is closed.
+     * Counts the one-second ticks of dialogTimer. It is reset to 0 when a countdown starts and when
+     * it reaches 10 and the dialog is closed.
      */
     int dialog_count = 0;
     //状态栏布局
@@ -236,8 +236,9 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Added on every resume but removed only in onDestroy.
-        MyApp.all_activity.add(this);
+        // Added on the first resume and removed only in onDestroy.
+        if (!MyApp.all_activity.contains(this))
+            MyApp.all_activity.add(this);
         // Only activities that called setConnectStatus track the connection. A dropped link starts
         // a new attempt, and a live one hides the banner and stops the failure timer.
         if (connect_status_view != null) {
@@ -342,6 +343,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
             dialogTimer.cancel();
             dialogTimer = null;
         }
+        dialog_count = 0;
         dialogTimer = new Timer();
         dialogTimer.schedule(new TimerTask() {
             public void run() {
@@ -501,6 +503,11 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Stops the dialog timer before the activity goes away.
         closeDialog();
+        closeDeleteDialog();
+        if (warningTimer != null) {
+            warningTimer.cancel();
+            warningTimer = null;
+        }
         if (connReceiver != null) {
             myUnRegisterReceiver(connReceiver);
         }
