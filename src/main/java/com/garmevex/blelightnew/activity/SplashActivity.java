@@ -43,6 +43,8 @@ import com.garmevex.blelightnew.util.BaseParamsUtil;
 import com.garmevex.blelightnew.util.NetUtil;
 import com.garmevex.blelightnew.util.StatusBarUtil;
 
+import com.google.gson.JsonParseException;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -141,7 +143,12 @@ public class SplashActivity extends BaseActivity {
                                             @Override
                                             public void run() {
                                                 if (result != null) {
-                                                    LoginResultObj obj = MyApp.gson.fromJson(result, LoginResultObj.class);
+                                                    LoginResultObj obj;
+                                                    try {
+                                                        obj = MyApp.gson.fromJson(result, LoginResultObj.class);
+                                                    } catch (JsonParseException e) {
+                                                        obj = null;
+                                                    }
                                                     if (obj != null) {
                                                         if (obj.getCode() == 0) {
                                                             loginSuccess(obj);
