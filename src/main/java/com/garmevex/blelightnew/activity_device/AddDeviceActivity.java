@@ -262,6 +262,10 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	protected void onDestroy() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
 		myUnRegisterReceiver(receiver);
 		super.onDestroy();
 	}
