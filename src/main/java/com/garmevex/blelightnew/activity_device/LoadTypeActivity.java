@@ -179,6 +179,15 @@ public class LoadTypeActivity extends BaseActivity implements SwipeRefreshLayout
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        super.onDestroy();
+    }
+
     //根据版本获取当前支持的负载类型
     public void refreshOption(int modelHigh,int modelLow ) {
         // The << 24 >>> 16 pair keeps only the low 8 bits of modelHigh and moves them into bits 8
@@ -295,6 +304,7 @@ public class LoadTypeActivity extends BaseActivity implements SwipeRefreshLayout
 
     //下一页
     private void next() {
+        deviceModel = model | (1 << type);
         // The device answers with a status-change reply, which the receiver callback handles.
         MyApp.lightModulatorPact.base_setting(deviceID,1,type,-1,-1,255,255);
     }

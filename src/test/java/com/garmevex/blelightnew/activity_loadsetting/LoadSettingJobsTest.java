@@ -147,6 +147,20 @@ public class LoadSettingJobsTest {
     }
 
     @Test
+    public void nextWithoutAChoiceKeepsTheFirstOptionInTheStoredModel() {
+        start(0x41);
+        LoadSettingActivity ls = open();
+        click(ls, R.id.load_setting_load_type);
+        LoadTypeActivity lt = TestEnv.next(ls, LoadTypeActivity.class);
+        TestEnv.waitFor("options", () -> ls.getString(R.string.HY_OnlyDimming)
+                .equals(text(lt, R.id.load_type_option1_type)));
+        click(lt, R.id.load_type_next);
+        TestEnv.waitFor("load type set", lt::isFinishing);
+        assertEquals("65", TestEnv.server.lastParams("setDeviceModel").get("deviceModel"));
+        assertEquals(0x41, new DevicesDao(ls).getDeviceByNidAndBleId(nid, BLE_ID).getDeviceModel());
+    }
+
+    @Test
     public void limitsAndTimesAreWrittenAndShownAgain() {
         start(0x41);
         preset(1, 1);
