@@ -272,9 +272,14 @@ public class ReSetDeviceActivity extends BaseActivity implements SwipeRefreshLay
 		}
 		yizhi_adapter.notifyDataSetChanged();
 		weizhi_adapter.notifyDataSetChanged();
-		if (list.size() < 1)
+		if (list.size() < 1) {
 			yizhi.setVisibility(View.GONE);
-		else weizhi.setVisibility(View.GONE);
+			reset_dev_list.setVisibility(View.GONE);
+		}
+		if (weizhi_list.size() < 1) {
+			weizhi.setVisibility(View.GONE);
+			reset_dev_list_weizhi.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
@@ -307,6 +312,10 @@ public class ReSetDeviceActivity extends BaseActivity implements SwipeRefreshLay
 		if (writeTimer != null) {
 			writeTimer.cancel();
 			writeTimer = null;
+		}
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
 		}
 		super.onDestroy();
 	}
@@ -390,6 +399,7 @@ public class ReSetDeviceActivity extends BaseActivity implements SwipeRefreshLay
 	public void showDialog() {
 		if (dialog.getVisibility() != View.VISIBLE)
 			dialog.setVisibility(View.VISIBLE);
+		isBreak = false;
 		if (writeTimer != null) {
 			writeTimer.cancel();
 			writeTimer = null;
