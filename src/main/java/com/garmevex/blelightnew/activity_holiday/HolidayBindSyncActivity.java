@@ -71,8 +71,8 @@ public class HolidayBindSyncActivity extends BaseActivity{
      */
     boolean isOk = false;
     /**
-     * Number of set acknowledgements received; compared against list.size() to decide when every
-     * device has answered.
+     * Number of listed devices that have acknowledged; compared against list.size() to decide when
+     * every device has answered.
      */
     int setCount; //已经设置的数量的变量
     boolean isUpdate;
@@ -136,12 +136,17 @@ public class HolidayBindSyncActivity extends BaseActivity{
         MyApp.meshManager.setReceiverDataCallback(new MeshReceiverDataCallback() {
             @Override
             public void receiverData(int bleId, int ST, byte[] data) {
+                if (isFinishing()) {
+                    return;
+                }
                 // A reply counts as a set acknowledgement only when data[0] is 0 and data[1] is 14
-                // or 18. Every such reply adds one to setCount; it is not a count of distinct
-                // devices.
+                // or 18. Only the first such reply from a listed device adds one to setCount.
                 if (data[0] == 0){
                     //设备的设置应答
                     if (data[1] == 14 || data[1] == 18){
+                        if (getDidByBleId(bleId) == -1 || isAnswered(bleId)){
+                            return;
+                        }
                         setCount++;
                         setBindSyncBean(bleId);
                         // isFtrue turns false only once the 10 s window in setDevice has closed.
@@ -226,6 +231,15 @@ public class HolidayBindSyncActivity extends BaseActivity{
             }
         }
         adapter.notifyDataSetChanged();
+    }
+
+    private boolean isAnswered(int bleId){
+        for (BindSyncBean bean : list){
+            if (bean.getDevice().getBleId() == bleId){
+                return bean.getStatus_type() == 1;
+            }
+        }
+        return false;
     }
 
     //根据bleId来得到did
