@@ -89,7 +89,7 @@ public class ButtonTypeActivity extends BaseActivity {
         setHeaderViewTitlt(headerView, R.string.HY_ButtonType);
         setHeaderViewRight(headerView, false, null);
         setConnectStatus(connect_status);
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             try {
                 // A missing or non-integer did, or a did not stored for the current network, skips
                 // only that entry.
