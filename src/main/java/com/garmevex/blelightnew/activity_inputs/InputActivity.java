@@ -301,7 +301,12 @@ public class InputActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 toast(R.string.HY_NetworkExceptions);
                                 return;
                             }
-                            AddPushResultObj obj = MyApp.gson.fromJson(result, AddPushResultObj.class);
+                            AddPushResultObj obj;
+                            try {
+                                obj = MyApp.gson.fromJson(result, AddPushResultObj.class);
+                            } catch (Exception e) {
+                                obj = null;
+                            }
                             if (obj == null) {
                                 toast(R.string.HY_NetworkExceptions);
                                 return;
@@ -350,13 +355,13 @@ public class InputActivity extends BaseActivity implements SwipeRefreshLayout.On
     public void setSensor(){
         String s = getResources().getString(R.string.HY_SoftOn) + ": " +(double)soft_on/10+"s, ";
         if (sensor_dimming==0){
-            s+=getResources().getString(R.string.HY_SensorDimming) + ": "+"OFF";
+            s+=getResources().getString(R.string.HY_SensorDimming) + ": "+"OFF, ";
         }else {
             s+=getResources().getString(R.string.HY_SensorDimming) + ": " +sensor_dimming+"%, ";
         }
         s+=getResources().getString(R.string.HY_SoftOff) + ": " + (double)fade_off/10+"s, ";
         if (standby_dimming==0){
-            s+=getResources().getString(R.string.HY_StandbyDimming)+ ": "+"OFF";
+            s+=getResources().getString(R.string.HY_StandbyDimming)+ ": "+"OFF, ";
         }else {
             s+=getResources().getString(R.string.HY_StandbyDimming)+ ": "+standby_dimming+"%, ";
         }
@@ -387,6 +392,10 @@ public class InputActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     protected void onDestroy() {
         myUnRegisterReceiver(receiver);
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
         super.onDestroy();
     }
 
