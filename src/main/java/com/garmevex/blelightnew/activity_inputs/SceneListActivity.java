@@ -75,8 +75,9 @@ public class SceneListActivity extends BaseActivity {
 
         adapter = new InputSceneListAdapter(this, list);
         // The value passed in is the scene's ble id on the device; the list checks by scene id.
+        int bleId = sceneId;
         for (Scenes s : sceneDao.getSenenByNid(BleSensorConstans.currentNid)) {
-            if (s.getBleId() == sceneId) {
+            if (s.getBleId() == bleId) {
                 sceneId = s.getSceneId();
                 adapter.setCheckSceneId(sceneId);
             }
