@@ -102,6 +102,9 @@ public class SelectInputActivity extends BaseActivity {
         }
         // Every setting argument is -1 here; only the device and the input are sent, and the reply
         // drives navigation.
+        if (device == null) {
+            return;
+        }
         MyApp.lightModulatorPact.push_operate_setting(device.getBleId(), inputId, (byte) -1,(byte) -1,-1,-1,-1,-1);
     }
 }
