@@ -126,7 +126,7 @@ public class SensorActivity extends BaseActivity implements SwipeRefreshLayout.O
                     sensor_soft_num.setText(time.substring(0,3));
                 }else{
                     double time_d =0 ;
-                    if(!TextUtils.isEmpty(time)){ time_d = Double.parseDouble(time);}
+                    if(!TextUtils.isEmpty(time)){ try { time_d = Double.parseDouble(time);} catch (NumberFormatException e) { return; } }
 
                     // Seconds typed become tenths, held to 5..50, so "2.5" sends 25 and "9" sends
                     // 50.
@@ -202,7 +202,7 @@ public class SensorActivity extends BaseActivity implements SwipeRefreshLayout.O
                     sensor_fade_off_num.setText(time.substring(0,3));
                 }else{
                     double time_d =0 ;
-                    if(!TextUtils.isEmpty(time)){ time_d = Double.parseDouble(time);}
+                    if(!TextUtils.isEmpty(time)){ try { time_d = Double.parseDouble(time);} catch (NumberFormatException e) { return; } }
 
 
                     double mTime = time_d*10 ;
@@ -391,7 +391,7 @@ public class SensorActivity extends BaseActivity implements SwipeRefreshLayout.O
                 break;
             case R.id.sensor_sensor_dim_sub:
                 // Minus goes down to 0, shown as "OFF". Plus starts from 0 and stops at 100.
-                if (sensor_dimming<0) sensor_dimming=1 ;
+                if (sensor_dimming<=0) sensor_dimming=1 ;
                 if (sensor_dimming>100) sensor_dimming = 100 ;
                 sensor_dimming=sensor_dimming-1;
                 if(sensor_dimming == 0){
@@ -419,7 +419,7 @@ public class SensorActivity extends BaseActivity implements SwipeRefreshLayout.O
                 sensor_fade_off_num.setText(String.valueOf(10*(double)fade_off/100));
                 break;
             case R.id.sensor_standby_dim_sub:
-                if (standby_dimming<0) standby_dimming=1 ;
+                if (standby_dimming<=0) standby_dimming=1 ;
                 if (standby_dimming>100) standby_dimming = 100 ;
                 standby_dimming=standby_dimming-1;
                 if(standby_dimming == 0){
@@ -435,7 +435,7 @@ public class SensorActivity extends BaseActivity implements SwipeRefreshLayout.O
                 sensor_standby_dim_num.setText(String.valueOf(standby_dimming));
                 break;
             case R.id.sensor_standby_tim_sub:
-                if (standby_time<0) standby_time=1 ;
+                if (standby_time<=0) standby_time=1 ;
                 // Time caps at 0xFFFE, and plus shows that top value as "∞".
                 if (standby_time>0xFFFE) standby_time = 0xFFFE ;
                 standby_time=standby_time-1;
@@ -500,6 +500,15 @@ public class SensorActivity extends BaseActivity implements SwipeRefreshLayout.O
                 });
             }
         },15000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(refreshTimer != null){
+            refreshTimer.cancel();
+            refreshTimer = null ;
+        }
+        super.onDestroy();
     }
 
     @Override
