@@ -222,11 +222,20 @@ public class LoadParamsActivity extends BaseActivity {
                 }
                 int num = 0;
                 if(jumpType != 4 && jumpType != 5) {
-                    num = Integer.parseInt(string);
+                    try {
+                        num = Integer.parseInt(string);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 }else{
                     // Turns seconds back into tenths: "2.5" becomes 25. The cast truncates any
                     // further fraction.
-                    double temp=Double.parseDouble(string);
+                    double temp;
+                    try {
+                        temp=Double.parseDouble(string);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     temp=temp*10;
                      num=(int)temp;
                 }
@@ -414,7 +423,7 @@ public class LoadParamsActivity extends BaseActivity {
      */
     private void subMaxDimming() {
         String argumentsStr = load_params_num.getText().toString();
-        int arguments = Integer.parseInt(argumentsStr);
+        int arguments = TextUtils.isEmpty(argumentsStr) ? param : Integer.parseInt(argumentsStr);
         if (arguments <= min_dim) {
             arguments = min_dim + 1;
         }
@@ -436,7 +445,7 @@ public class LoadParamsActivity extends BaseActivity {
      */
     private void addMaxDimming() {
         String argumentsStr = load_params_num.getText().toString();
-        int arguments = Integer.parseInt(argumentsStr);
+        int arguments = TextUtils.isEmpty(argumentsStr) ? param : Integer.parseInt(argumentsStr);
         if (arguments <= min_dim) {
             arguments = min_dim;
         }
@@ -457,7 +466,7 @@ public class LoadParamsActivity extends BaseActivity {
      */
     private void subMinDimming() {
         String argumentsStr = load_params_num.getText().toString();
-        int arguments = Integer.parseInt(argumentsStr);
+        int arguments = TextUtils.isEmpty(argumentsStr) ? param : Integer.parseInt(argumentsStr);
         if (arguments >= max_dim) {
             arguments = max_dim;
         }
@@ -478,7 +487,7 @@ public class LoadParamsActivity extends BaseActivity {
      */
     private void addMinDimming() {
         String argumentsStr = load_params_num.getText().toString();
-        int arguments = Integer.parseInt(argumentsStr);
+        int arguments = TextUtils.isEmpty(argumentsStr) ? param : Integer.parseInt(argumentsStr);
         if (arguments >= max_dim) {
             arguments = max_dim-1;
         }
@@ -499,7 +508,7 @@ public class LoadParamsActivity extends BaseActivity {
      */
     private void subMaxCCT() {
         String argumentsStr = load_params_num.getText().toString();
-        int arguments = Integer.parseInt(argumentsStr);
+        int arguments = TextUtils.isEmpty(argumentsStr) ? param : Integer.parseInt(argumentsStr);
         if (arguments < 2000) {
             arguments = 2100;
         } else if (arguments >8000) {
@@ -518,7 +527,7 @@ public class LoadParamsActivity extends BaseActivity {
      */
     private void addMaxCCT() {
         String argumentsStr = load_params_num.getText().toString();
-        int arguments = Integer.parseInt(argumentsStr);
+        int arguments = TextUtils.isEmpty(argumentsStr) ? param : Integer.parseInt(argumentsStr);
         if (arguments < 2000) {
             arguments = 2000;
         } else if (arguments >= 8000) {
@@ -533,7 +542,7 @@ public class LoadParamsActivity extends BaseActivity {
 
     private void subMinCCT() {
         String argumentsStr = load_params_num.getText().toString();
-        int arguments = Integer.parseInt(argumentsStr);
+        int arguments = TextUtils.isEmpty(argumentsStr) ? param : Integer.parseInt(argumentsStr);
         if (arguments <= 2000) {
             arguments = 2100;
         } else if (arguments>8000) {
@@ -549,7 +558,7 @@ public class LoadParamsActivity extends BaseActivity {
 
     private void addMinCCT() {
         String argumentsStr = load_params_num.getText().toString();
-        int arguments = Integer.parseInt(argumentsStr);
+        int arguments = TextUtils.isEmpty(argumentsStr) ? param : Integer.parseInt(argumentsStr);
         if (arguments < 2000) {
             arguments = 2000;
         } else if (arguments >=8000 ) {

@@ -184,6 +184,12 @@ public class LoadSettingJobsTest {
         assertEquals("2800k", text(again, R.id.load_setting_min_cct_text));
         assertEquals("1.1s", text(again, R.id.load_setting_soft_start_text));
         assertEquals("0.9s", text(again, R.id.load_setting_fade_off_text));
+
+        // a cleared field steps from the value last set
+        LoadParamsActivity cleared = params(again, R.id.load_setting_max_dim);
+        type(cleared, "");
+        click(cleared, R.id.load_params_sub);
+        assertEquals("79", text(cleared, R.id.load_params_num));
     }
 
     @Test
