@@ -285,6 +285,10 @@ public class LoadSettingActivity extends BaseActivity implements CompoundButton.
     protected void onDestroy() {
         // Pairs with the registration in init.
         myUnRegisterReceiver(receiver);
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -575,6 +579,7 @@ public class LoadSettingActivity extends BaseActivity implements CompoundButton.
                 // value bytes.
                 byte data[] = intent.getByteArrayExtra("data");
                 int bleId = intent.getIntExtra("bleId",0);
+                if (bleId != LoadSettingActivity.this.device.getBleId()) return;
                 byte type = data[3];
                 // Looks up the pushed device by bleId for its storage keys. This local shadows the
                 // screen's own device.
@@ -612,7 +617,7 @@ public class LoadSettingActivity extends BaseActivity implements CompoundButton.
                         // The kelvin value is two bytes, high then low. Example: 0x0F, 0x3C gives
                         // 3900 K, stored and shown as progress 1900.
                         int temp = (data[5] << 24) >>> 16;
-                        int temp1 = temp | (data[6]);
+                        int temp1 = temp | (data[6] & 0xFF);
                         if(data[3] == 4 || data[3] == 5){
                             MyApp.sp.edit.putInt(device.getDhmKey()+"cct",temp1 - 2000);
                             MyApp.sp.edit.commit();
