@@ -115,10 +115,11 @@ public class CheckPassActivity extends BaseActivity {
 
                 // reply to quit_mesh from the lamp
                 if (payload[0] == 0
-                        && payload[1] == 7) {
+                        && payload[1] == 7
+                        && deleteTimer != null) {
                     hasResult = true;
-                    // A lamp reply goes straight to the server delete; hasResult lets the polling
-                    // timer stop on its next tick.
+                    // A lamp reply during the wait goes straight to the server delete; hasResult
+                    // lets the polling timer stop on its next tick.
                     deleteDevice(password);
                 }
             }
@@ -211,6 +212,7 @@ public class CheckPassActivity extends BaseActivity {
                                             deleteTimer.cancel();
                                             deleteTimer = null;
                                             hasResult = false;
+                                            delectCount = 0;
                                         } else {
 
                                             delectCount++;
