@@ -26,6 +26,7 @@ import com.garmevex.blelightnew.http.beans.AddNetResultObj;
 import com.garmevex.blelightnew.util.BaseParamsUtil;
 import com.garmevex.blelightnew.util.ErrorCode;
 import com.garmevex.blelightnew.util.NetUtil;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -151,7 +152,12 @@ public class CreateNetActivity extends BaseActivity {
                             return;
                         }
 
-                        AddNetResultObj addNetResultObj = MyApp.gson.fromJson(result, AddNetResultObj.class);
+                        AddNetResultObj addNetResultObj;
+                        try {
+                            addNetResultObj = MyApp.gson.fromJson(result, AddNetResultObj.class);
+                        } catch (JsonParseException e) {
+                            addNetResultObj = null;
+                        }
 
                         if (addNetResultObj == null) {
                             toast(getResources().getString(R.string.HY_AddFail));
