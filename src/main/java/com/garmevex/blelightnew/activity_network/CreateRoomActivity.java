@@ -30,6 +30,7 @@ import com.garmevex.blelightnew.http.beans.ResultObj;
 import com.garmevex.blelightnew.util.BaseParamsUtil;
 import com.garmevex.blelightnew.util.ErrorCode;
 import com.garmevex.blelightnew.util.NetUtil;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +191,12 @@ public class CreateRoomActivity extends BaseActivity implements
 								toast(R.string.HY_NetworkExceptions);
 								return;
 							}
-					        AddRoomResultObj obj = MyApp.gson.fromJson(result, AddRoomResultObj.class);	
+					        AddRoomResultObj obj;
+					        try {
+					            obj = MyApp.gson.fromJson(result, AddRoomResultObj.class);
+					        } catch (JsonParseException e) {
+					            obj = null;
+					        }
 
 							if(obj == null){
 								toast(R.string.HY_AddFail);
@@ -240,7 +246,12 @@ public class CreateRoomActivity extends BaseActivity implements
 								toast(R.string.HY_NetworkExceptions);
 								return;
 							}
-					        ResultObj obj = MyApp.gson.fromJson(result, ResultObj.class);	
+					        ResultObj obj;
+					        try {
+					            obj = MyApp.gson.fromJson(result, ResultObj.class);
+					        } catch (JsonParseException e) {
+					            obj = null;
+					        }
 
 							if(obj == null){
 								toast(R.string.HY_SetFail);
