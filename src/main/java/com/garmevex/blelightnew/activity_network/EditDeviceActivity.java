@@ -60,8 +60,12 @@ public class EditDeviceActivity extends BaseActivity {
 
     @OnClick({R.id.edit_device_name, R.id.edit_device_room, R.id.edit_device_remove, R.id.edit_device_cancel,R.id.edit_device_black})
     public void onClick(View view) {
-        // Every button, including cancel and close, needs both a mesh link and a network
-        // connection; otherwise the tap only shows a toast.
+        // Cancel and close always dismiss the screen. Every other button needs both a mesh link
+        // and a network connection; otherwise the tap only shows a toast.
+        if(view.getId()==R.id.edit_device_cancel||view.getId()==R.id.edit_device_black){
+            finish();
+            return;
+        }
         if(!MyApp.meshManager.isConnected()){
             toast(R.string.HY_MeshNoConnected);
             return;
