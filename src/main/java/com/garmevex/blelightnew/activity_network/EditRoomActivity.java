@@ -75,6 +75,10 @@ public class EditRoomActivity extends BaseActivity {
      */
     @OnClick({R.id.edit_room_name, R.id.edit_room_edit, R.id.edit_room_remove, R.id.edit_room_cancel,R.id.edit_room_black})
     public void onClick(View view) {
+        if(view.getId()==R.id.edit_room_cancel||view.getId()==R.id.edit_room_black){
+            this.finish();
+            return;
+        }
         if(!MyApp.meshManager.isConnected()){
             toast(R.string.HY_MeshNoConnected);
             return;
