@@ -275,9 +275,13 @@ public class EditSceneMenu extends BaseActivity {
                                             bleID);
                                 }
                                 // Scene row and its device rows go from the local database. The
-                                // screen finishes from the reply callback, not here.
+                                // screen finishes from the reply callback, or here if the scene
+                                // has no devices.
                                 sceneDao.deleteSceneBySceneId(sceneId);
                                 sceneDao.deleteDeviceBySceneId(sceneId);
+                                if (devices.isEmpty()) {
+                                    finish();
+                                }
                             } else if (resultObj.getCode() == 1012) {
                                 sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                 MyApp.sp.edit.putString("password", "");
