@@ -65,8 +65,8 @@ public class SceneBindSyncActivity extends BaseActivity {
 	Scenes scene;
 	JSONArray jsonArray;
 	/**
-	 * Counts matching replies, not distinct devices, so a repeated reply from one device counts
-	 * twice.
+	 * Counts matching replies; a repeated reply from a device already marked as replied is not
+	 * counted again.
 	 */
 	int setCount;
 	ScenesDao sceneDao;
@@ -142,11 +142,17 @@ public class SceneBindSyncActivity extends BaseActivity {
 
 			@Override
 			public void receiverData(int devAddr, int target, byte[] data) {
+				if (isFinishing()) {
+					return;
+				}
 				// Only replies whose first two bytes are 0 and 12 count as a device confirming.
 				if (data[0] == 0)
 				{
 					if (data[1] == 12)
 					{
+						if (getDidByBleId(devAddr) == -1 || hasReplied(devAddr)) {
+							return;
+						}
 						setCount++;
 						setBindSyncBean(devAddr);
 						// Before the timeout, the timer tick handles submission. This branch runs
@@ -217,6 +223,16 @@ public class SceneBindSyncActivity extends BaseActivity {
 		}
 		myUnRegisterReceiver(receiver);
 		super.onDestroy();
+	}
+
+	private boolean hasReplied(int bleAddr) {
+		for (BindSyncBean bean : list) {
+			Device dev = bean.getDevice();
+			if (dev.getBleId() == bleAddr) {
+				return bean.getStatus_type() == 1;
+			}
+		}
+		return false;
 	}
 
 	/**
