@@ -90,8 +90,8 @@ public class AstronomicalClockBindSyncActivity extends BaseActivity {
 
 
     /**
-     * Counts replies, not distinct devices. It is compared with list.size(), so a repeated reply
-     * from one device counts twice.
+     * Counts devices that have replied. It is compared with list.size(); a repeated reply, or one
+     * from a device not in the list, is not counted.
      */
     int setCount ;//同步成功的次数
 
@@ -103,6 +103,15 @@ public class AstronomicalClockBindSyncActivity extends BaseActivity {
      * One-shot 10 s timeout for a device resent from a row. At most one is pending at a time.
      */
     Timer resetTimer ;
+
+    // bleId of the device resent from a row, whose timeout resetTimer holds.
+    int resetBleId ;
+
+    // Set in onDestroy; mesh replies are ignored from then on.
+    boolean destroyed ;
+
+    // Set once the user saves the confirmed devices.
+    boolean isSubmitting ;
 
     //每个设备的开灯和关灯时间  key：did
     Map<Integer ,String> deviceOpenTime =new HashMap<>() ;
@@ -168,20 +177,31 @@ public class AstronomicalClockBindSyncActivity extends BaseActivity {
         MyApp.meshManager.setReceiverDataCallback(new MeshReceiverDataCallback() {
             @Override
             public void receiverData(int bleId, int nid, byte[] data) {
+                if (destroyed) {
+                    return;
+                }
                 if (data[0] == 0x00) {
                     //设置天文钟的应答
                     if (data[1] == 27) {
+                        int did = getDidByBleId(bleId);
+                        boolean isNew = did != -1 && !isSynced(bleId);
                         //置为已经同步成功
-                        setCount++;
+                        if (isNew) {
+                            setCount++;
+                        }
                         setBindSyncBean(bleId);
                         //超时之后收到的应答才在此保存设备信息
                         if (!isFtrue) {
-                            int did = getDidByBleId(bleId);
                             if (did != -1) {
                                 //同步成功的设备信息保存
-                                loadArray.put(getJSONObj(did));
+                                if (isNew) {
+                                    loadArray.put(getJSONObj(did));
+                                }
                                 //判断是否已经设置完成
-                                if (setCount == list.size()) {
+                                if (isNew && setCount == list.size()) {
+                                    if (isSubmitting) {
+                                        return;
+                                    }
                                     if (isUpdate) {
                                         //编辑
                                         updateSchedulings(jsonArray);
@@ -192,9 +212,9 @@ public class AstronomicalClockBindSyncActivity extends BaseActivity {
                                 } else {
                                     closeDialog();
 
-                                    // A late reply cancels whichever single-device timeout is
-                                    // pending.
-                                    if (resetTimer != null) {
+                                    // A late reply from the resent device cancels its pending
+                                    // timeout.
+                                    if (resetTimer != null && bleId == resetBleId) {
                                         resetTimer.cancel();
                                         resetTimer = null;
                                     }
@@ -223,6 +243,7 @@ public class AstronomicalClockBindSyncActivity extends BaseActivity {
             toast(R.string.HY_NotDeviceInfo);
         }else {
             alertDialog(getResources().getString(R.string.HY_Syncing), R.string.HY_SyncFail);
+            isSubmitting = true;
             if (isUpdate) {
                 //编辑
                 updateSchedulings(loadArray);
@@ -235,6 +256,7 @@ public class AstronomicalClockBindSyncActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         if (timer!=null){
             timer.cancel();
             timer =null ;
@@ -257,6 +279,15 @@ public class AstronomicalClockBindSyncActivity extends BaseActivity {
             }
         }
         adapter.notifyDataSetChanged();
+    }
+
+    private boolean isSynced(int bleId){
+        for (BindSyncBean bean:list){
+            if (bean.getDevice().getBleId()==bleId){
+                return bean.getStatus_type()==1;
+            }
+        }
+        return false;
     }
 
     /**
@@ -696,6 +727,7 @@ public class AstronomicalClockBindSyncActivity extends BaseActivity {
                         resetTimer.cancel();
                         resetTimer =null ;
                     }
+                    resetBleId =device.getBleId() ;
                     resetTimer =new Timer() ;
                     //超时没有回调的算同步失败
                     resetTimer.schedule(new TimerTask() {
