@@ -234,8 +234,12 @@ public class AstronomicalClockLightsActivity extends BaseActivity{
                         } else {
                             obj.put("colorTemp", 6000);
                         }
+                        if (onOffMap.get(String.valueOf(device.getDid())) != null) {
+                            obj.put("onOff", onOffMap.get(String.valueOf(device.getDid())));
+                        } else {
+                            obj.put("onOff", 0);
+                        }
                     }
-                    obj.put("onOff", 0);
                     array.put(obj);
                 }
             }
