@@ -195,7 +195,7 @@ public class AwakeActivity extends BaseActivity {
                     awake_repeat.setText(getRepeatString(scheduling.getRepeat()));
                     int fade = scheduling.getFadeTime();
                     if (fade != 255) {
-                        awake_fade.setText(String.valueOf(fade));
+                        awake_fade.setText(String.valueOf(fade) + getResources().getString(R.string.HY_Second));
                     }
                 }
 
@@ -294,7 +294,7 @@ public class AwakeActivity extends BaseActivity {
                     JampToAwakeActivity();
                 }
                 break;
-            case R.id.awake_set_active:
+            case R.id.awake_setName:
                 intent = new Intent(this, CreateSchedulingNameActivity.class);
                 intent.putExtra("scheduleName",scheduling.getScheduleName());
                 startActivity(intent);

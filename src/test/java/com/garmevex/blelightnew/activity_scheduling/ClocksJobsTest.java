@@ -134,7 +134,7 @@ public class ClocksJobsTest {
         assertEquals(awake.getString(R.string.HY_ClickToEdit), text(awake, R.id.awake_save));
         awake.findViewById(R.id.awake_save).performClick();
         pickLights(TestEnv.next(awake, CommonClockLightsActivity.class), 0, 1);
-        awake.findViewById(R.id.awake_set_active).performClick();
+        awake.findViewById(R.id.awake_setName).performClick();
         CreateSchedulingNameActivity n = TestEnv.next(awake, CreateSchedulingNameActivity.class);
         ((EditText) n.findViewById(R.id.create_scehu_name_name)).setText("Rise");
         n.findViewById(R.id.create_scehu_name_ok).performClick();
