@@ -125,11 +125,13 @@ public class AwakeBindSyncActivity extends BaseActivity {
         MyApp.meshManager.setReceiverDataCallback(new MeshReceiverDataCallback() {
             @Override
             public void receiverData(int src, int dest, byte[] packet) {
-                
+                if(isFinishing()){
+                    return;
+                }
                 // Only packets whose first two bytes match this pair count as a confirmation.
                 // setCount is compared against list.size() to decide when every device has
                 // replied.
-                if(packet[0]==0x00&&packet[1]==17){
+                if(packet[0]==0x00&&packet[1]==17&&isPendingDevice(src)){
                     setCount++;
                     setBindSyncBean(src);
                     // isFtrue turns false only when the 10 second window closes with devices still
@@ -209,6 +211,15 @@ public class AwakeBindSyncActivity extends BaseActivity {
         }
         myUnRegisterReceiver(receiver);
         super.onDestroy();
+    }
+
+    private boolean isPendingDevice(int src){
+        for(BindSyncBean b : list){
+            if(b.getDevice().getBleId()==src){
+                return b.getStatus_type()!=1;
+            }
+        }
+        return false;
     }
     
     /**
