@@ -223,7 +223,10 @@ public class AwakelightsActivity extends BaseActivity {
 
                     }
 
-                    obj.put("onOff", 0);
+                    if (!obj.has("onOff")) {
+                        Integer onOff = onOffMap.get(String.valueOf(device.getDid()));
+                        obj.put("onOff", onOff != null ? onOff : 0);
+                    }
                     arr.put(obj);
                 }
             }
