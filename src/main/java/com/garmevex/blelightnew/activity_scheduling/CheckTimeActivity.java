@@ -157,8 +157,8 @@ public class CheckTimeActivity extends BaseActivity {
                         sunset = calculatorTZ.getOfficialSunsetForDate(Calendar.getInstance());
                         tvSunrise.setText(sunrise);
                         tvSunset.setText(sunset);
-                        // the log carries the stored coordinates
-                        uploadLog(longitude, latitude, TimeZone.getDefault().getID(), sunrise, sunset);
+                        // the log carries the fresh fix coordinates
+                        uploadLog(mLongitude, mLatitude, TimeZone.getDefault().getID(), sunrise, sunset);
 
                     } catch (Exception e) {
                         // This fallback uses the stored pair, whose latitude on this branch is 0.
@@ -268,20 +268,19 @@ public class CheckTimeActivity extends BaseActivity {
             // -1 is what gets logged when the offset cannot be parsed.
             int timeZone = -1;
 
-            // Only NumberFormatException is caught here. A display name without "GMT" has no
-            // second element, and that exception reaches the outer catch, which drops the whole
-            // upload.
+            // A display name without "GMT" has no second element; that case, like a parse
+            // failure, leaves timeZone at -1 and the upload goes on.
             try {
                 // Android reports zones without an abbreviation as, e.g., "GMT+08:00". Splitting
-                // on "GMT" gives "+08:00": the first char is the sign and substring(2,3) is the
-                // single char after the leading digit. So "+08:00" gives 8 and "-05:00" gives -5.
+                // on "GMT" gives "+08:00": the first char is the sign and substring(1,3) is the
+                // two-digit hour. So "+08:00" gives 8, "-05:00" gives -5 and "+10:00" gives 10.
                 String timeTemp[] = TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT).split("GMT");
                 String timeArrayFlag = timeTemp[1].substring(0, 1);
-                timeZone = Integer.parseInt(timeTemp[1].substring(2, 3));
+                timeZone = Integer.parseInt(timeTemp[1].substring(1, 3));
                 if (!"+".equals(timeArrayFlag)) {
                     timeZone = -1 * timeZone;
                 }
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
 
@@ -631,7 +630,7 @@ public class CheckTimeActivity extends BaseActivity {
                     check_time_wheelview3.setCurrentItem(currentItem1);
                     String
                             timeSS = TimeUtils.getNowTimeString("ss");
-                    check_time_device_time.setText("："+currentItem+" : "+currentItem1+" : "+timeSS);
+                    check_time_device_time.setText(String.format("%02d : %02d : %s", currentItem, currentItem1, timeSS));
                     MyApp.lightModulatorPact.set_device_time(0xff);
 
                 } catch (Exception e) {
