@@ -293,7 +293,10 @@ public class CommonClockLightsActivity extends BaseActivity implements SwipeRefr
 
                     }
 
-                    obj.put("onOff", 0);
+                    if (!obj.has("onOff")) {
+                        Integer onOff = onOffMap.get(String.valueOf(device.getDid()));
+                        obj.put("onOff", onOff != null ? onOff : 0);
+                    }
                     arr.put(obj);
                 }
             }
