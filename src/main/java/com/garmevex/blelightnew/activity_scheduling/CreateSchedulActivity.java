@@ -148,7 +148,7 @@ public class CreateSchedulActivity extends BaseActivity {
 
                 // 255 leaves the fade field blank; the receiver stores a chosen fade of 0 as 255.
                 if(scheduling.getFadeTime()!=255){
-                    create_schedul_fade.setText(String.valueOf(scheduling.getFadeTime()));
+                    create_schedul_fade.setText(String.valueOf(scheduling.getFadeTime())+getResources().getString(R.string.HY_Second));
                 }
             }
         }else{
