@@ -177,9 +177,13 @@ public class EditSchedulingMenu extends BaseActivity {
 						}
 					// reply to set_prevent_theft
 					}else if(data[1]==18){
-						// For type 3, each reply calls deleteScheduling directly without counting.
+						// For type 3, replies are counted against sd_list before the server delete.
 						if(scheduling.getScheduleType()==3){
-							deleteScheduling();
+							deleteSchedulingCount++;
+							if(deleteSchedulingCount==sd_list.size()){
+								deleteScheduling();
+								deleteSchedulingCount=0;
+							}
 						}else{
 							deleteSchedulingCount++;
 							if(deleteSchedulingCount==sd_list.size()){
