@@ -229,8 +229,9 @@ public class RepeatActivity extends BaseActivity {
                     toast(R.string.HY_NetworkExceptions);
                     return ;
                 }
-                // The leading bit stays "1" only when the array is exactly the default pattern,
-                // which gives 128. Any other content clears it.
+                // The leading bit stays "1" only when no day is picked, so the array matches the
+                // default pattern, which gives 128. Any other content clears it.
+                repeat[0] = "1";
                 if(Arrays.equals(repeat, new String[]{"1","0","0","0","0","0","0","0"})){
                     repeat[0] = "1";
                 }else {

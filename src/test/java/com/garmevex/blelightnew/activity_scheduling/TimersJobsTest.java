@@ -83,6 +83,16 @@ public class TimersJobsTest {
     }
 
     @Test
+    public void clearingEveryDayLeavesTheTimerToRunOnce() {
+        SchedulingsActivity list = openTimers();
+        list.findViewById(R.id.add_new_timer).performClick();
+        CreateSchedulActivity create = TestEnv.next(list, CreateSchedulActivity.class);
+        setRepeat(create, R.id.check_monday_layout);
+        setRepeat(create, R.id.check_monday_layout);
+        assertEquals(128, ReflectionHelpers.<Schedulings>getField(create, "scheduling").getRepeat());
+    }
+
+    @Test
     public void createTimerSetsSceneAndTimerOnEachLightThenServer() {
         SchedulingsActivity list = openTimers();
         list.findViewById(R.id.add_new_timer).performClick();
