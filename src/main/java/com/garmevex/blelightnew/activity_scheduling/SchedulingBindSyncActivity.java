@@ -68,7 +68,8 @@ public class SchedulingBindSyncActivity extends BaseActivity {
     JSONArray loadArray = new JSONArray();
     /**
      * Counts "scheduling stored" replies and is compared with list.size() to decide that every
-     * device answered. A repeated reply from the same device counts again.
+     * device answered. A repeated reply from a device already marked stored, or a reply from a
+     * device not in the list, is not counted.
      */
     int setCount;
     /**
@@ -138,6 +139,9 @@ public class SchedulingBindSyncActivity extends BaseActivity {
         MyApp.meshManager.setReceiverDataCallback(new MeshReceiverDataCallback() {
             @Override
             public void receiverData(int src, int msgType, byte[] data) {
+                if(isFinishing()){
+                    return;
+                }
                 switch (data[0]){
                     case 0:
                         switch ((int)data[1]){
@@ -167,6 +171,9 @@ public class SchedulingBindSyncActivity extends BaseActivity {
                                 // loadArray. If every row has then answered, the full jsonArray is
                                 // submitted. Otherwise only the reset dialog is closed and the
                                 // pending reset failure mark is cancelled.
+                                if(!isPendingReply(src)){
+                                    break;
+                                }
                                 setCount++;
                                 setBindSyncBean(src);
                                 if(!isFtrue){
@@ -258,6 +265,14 @@ public class SchedulingBindSyncActivity extends BaseActivity {
             }
         }
         adapter.notifyDataSetChanged();
+    }
+    private boolean isPendingReply(int bleId){
+        for (BindSyncBean bean:list){
+            if(bean.getDevice().getBleId()==bleId){
+                return bean.getStatus_type()!=1;
+            }
+        }
+        return false;
     }
     /**
      * Returns -1 when no row has this bleId. The reply handler then ignores the sender.
@@ -429,11 +444,9 @@ public class SchedulingBindSyncActivity extends BaseActivity {
                     @Override
                     public void run() {
                         closeDialog();
-                        // With no response or an error code, deleteScene is requested for the
-                        // scene that scheduling references.
+                        // With no response or an error code, the scenes are left as they are.
                         if(result==null){
                             toast(R.string.HY_NetworkExceptions);
-                            deleteScene();
                         }else {
 
                             AddSchedulingResultObj resultObj = MyApp.gson.fromJson(result,AddSchedulingResultObj.class);
@@ -499,7 +512,6 @@ public class SchedulingBindSyncActivity extends BaseActivity {
                                     jumpTo(LoginActivity.class, true);
                                 }else {
                                     toast(ErrorCode.getErrorMsg(SchedulingBindSyncActivity.this,resultObj.getCode()));
-                                    deleteScene();
                                 }
                             }
                         }
