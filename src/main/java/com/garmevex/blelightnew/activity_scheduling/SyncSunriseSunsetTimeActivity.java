@@ -39,6 +39,7 @@ import com.garmevex.blelightnew.util.SharedPreferenceUtil;
 import com.garmevex.blelightnew.util.SunriseSunsetUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,6 +65,11 @@ public class SyncSunriseSunsetTimeActivity extends BaseAppCompatActivity {
     private Map<Integer,Integer> deiveIdAndRooIdMap = new LinkedHashMap<>();
     private int room_id_flog = 0;
     private List<DeviceAdapter> deviceAdapterList = new ArrayList<>();
+    private static final MeshReceiverDataCallback NO_RECEIVER = new MeshReceiverDataCallback() {
+        @Override
+        public void receiverData(int deviceId, int originalDeviceId, byte[] data) {
+        }
+    };
 
     /**
      * ButterKnife must bind before initData, which uses recyclerView; initService goes last
@@ -161,7 +167,7 @@ public class SyncSunriseSunsetTimeActivity extends BaseAppCompatActivity {
         MyApp.meshManager.setReceiverDataCallback(new MeshReceiverDataCallback() {
             @Override
             public void receiverData(int deviceId, int originalDeviceId, byte[] data) {
-                LogUtil.e("==deviceId==" + deviceId + "==destId==" + originalDeviceId + "==" + data.toString());
+                LogUtil.e("==deviceId==" + deviceId + "==destId==" + originalDeviceId + "==" + Arrays.toString(data));
                 // A reply whose first byte is 0 and second byte is 26 is the sunrise/sunset sync
                 // answer.
                 if (data[0] == (byte) 0) {
@@ -219,6 +225,12 @@ public class SyncSunriseSunsetTimeActivity extends BaseAppCompatActivity {
             }
         });
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        MyApp.meshManager.setReceiverDataCallback(NO_RECEIVER);
+        super.onPause();
     }
 
     /**
@@ -404,10 +416,12 @@ public class SyncSunriseSunsetTimeActivity extends BaseAppCompatActivity {
             helper.setGone(R.id.bt_sync_time,false).setVisible(R.id.iv_progress,true);
             helper.getView(R.id.iv_progress).setAnimation(animation);
 
+            helper.itemView.setTag(R.id.tv_device_name, item);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (helper.itemView.getTag(R.id.tv_device_name) != item) return;
                     helper.getView(R.id.iv_progress).clearAnimation();
                     if(!item.isSync()){
                         helper.setVisible(R.id.bt_sync_time,true);
@@ -438,6 +452,7 @@ public class SyncSunriseSunsetTimeActivity extends BaseAppCompatActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (helper.itemView.getTag(R.id.tv_device_name) != item) return;
                             helper.getView(R.id.iv_progress).clearAnimation();
                             if(!item.isSync()){
                                 helper.setVisible(R.id.bt_sync_time,true);
