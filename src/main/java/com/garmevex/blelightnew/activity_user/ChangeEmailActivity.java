@@ -22,6 +22,8 @@ import com.garmevex.blelightnew.util.BaseParamsUtil;
 import com.garmevex.blelightnew.util.BleSensorUtil;
 import com.garmevex.blelightnew.util.ErrorCode;
 
+import com.google.gson.JsonParseException;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,8 +98,6 @@ public class ChangeEmailActivity extends BaseActivity {
         String sign = HttpUtil.getSign(map);
         map.put("sign", sign);
 
-        alertDialog(null, R.string.HY_ChangeFail);
-
         String url = HttpUtil.URL + "updateEmail";
         HttpUtil.SubmitToNet(url, map, new HttpRequestCallback() {
             @Override
@@ -109,7 +109,12 @@ public class ChangeEmailActivity extends BaseActivity {
                         if (result == null) {
                             toast(R.string.HY_NetworkExceptions);
                         } else {
-                            ResultObj resultObj = MyApp.gson.fromJson(result, ResultObj.class);
+                            ResultObj resultObj;
+                            try {
+                                resultObj = MyApp.gson.fromJson(result, ResultObj.class);
+                            } catch (JsonParseException e) {
+                                resultObj = null;
+                            }
                             if (resultObj == null) {
                                 toast(R.string.HY_ChangeFail);
                                 return;
