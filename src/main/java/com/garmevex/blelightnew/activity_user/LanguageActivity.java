@@ -140,8 +140,9 @@ public class LanguageActivity extends BaseActivity {
                 setTraditional();
                 break;
 
-            // From this case on, the handler uses the checkbox ids, not the row ids.
+            // From this case on, the handler uses the checkbox ids and, where listed, the row ids.
             case R.id.language_oreg_check:
+            case R.id.language_noreg:
                 setNorwegian();
                 break;
 
@@ -151,14 +152,17 @@ public class LanguageActivity extends BaseActivity {
 
             // The French checkbox goes to setFinnish, which applies fr-FR.
             case R.id.language_french_check:
+            case R.id.language_french:
                 setFinnish();
                 break;
 
             case R.id.language_dutch_check:
+            case R.id.language_dutch:
                 setDutch();
                 break;
 
             case R.id.language_german_check:
+            case R.id.language_german:
                 setGerman();
                 break;
         }
