@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.joker.api.Permissions4M;
 import com.joker.api.wrapper.ListenerWrapper;
 import com.garmevex.blelightnew.R;
@@ -163,7 +164,12 @@ public class LoginActivity extends BaseActivity {
                             toast(R.string.HY_NetworkExceptions);
                             return;
                         }
-                        LoginResultObj loginResultObj = MyApp.gson.fromJson(result, LoginResultObj.class);
+                        LoginResultObj loginResultObj = null;
+                        try {
+                            loginResultObj = MyApp.gson.fromJson(result, LoginResultObj.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         if (loginResultObj == null) {
                             toast(R.string.HY_LoginFaild);
                             return;
@@ -347,7 +353,8 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && !flag) {
+                flag = true;
                 MyApp.meshManager = MeshManager.getMeshManagerInstance();
                 jumpTo(HomeActivity.class, true);
                 finish();
