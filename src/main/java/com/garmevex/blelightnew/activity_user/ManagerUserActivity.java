@@ -194,13 +194,12 @@ public class ManagerUserActivity extends BaseActivity implements AdapterView.OnI
             utype = 1;
             manager_user_power.setVisibility(View.VISIBLE);
             manager_user_add_user.setText(getResources().getString(R.string.HY_AddNewUser));
+            manager_user_add_user.setClickable(true);
         } else if (isInstaller()) {
             utype = 3;
             manager_user_power.setVisibility(View.VISIBLE);
             manager_user_add_user.setText(getResources().getString(R.string.HY_Transfer));
-            if (hasOwner()) {
-                manager_user_add_user.setClickable(false);
-            }
+            manager_user_add_user.setClickable(!hasOwner());
         }else {
             utype = 2;
             manager_user_power.setVisibility(View.GONE);
@@ -300,5 +299,14 @@ public class ManagerUserActivity extends BaseActivity implements AdapterView.OnI
                 });
             }
         }, 15000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        super.onDestroy();
     }
 }
