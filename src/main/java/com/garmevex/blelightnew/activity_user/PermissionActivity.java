@@ -188,6 +188,12 @@ public class PermissionActivity extends BaseActivity {
 			break;
 		case R.id.permission_user_layout:
 			user.setUserType(2);
+			permission_add_device_check.setChecked(user.getAdddeviceEnable()==1);
+			permission_manage_device_check.setChecked(user.getManagedeviceEnable()==1);
+			permission_scheduling_check.setChecked(user.getSchedulingEnable()==1);
+			permission_scene_check.setChecked(user.getScenesEnable()==1);
+			permission_configure_check.setChecked(user.getInputsEnable()==1);
+			permission_load_check.setChecked(user.getSettingsEnable()==1);
 			permission_installer_img.setVisibility(View.GONE);
 			permission_user_img.setVisibility(View.VISIBLE);
 			
@@ -420,6 +426,7 @@ public class PermissionActivity extends BaseActivity {
 		        				MyApp.sp.edit.commit();
 		        				
 		        				BleSensorConstans.setTokenParams(null);
+								closeDialog();
 								jumpTo(LoginActivity.class, true);
 							}else{
 								toast(ErrorCode.getErrorMsg(PermissionActivity.this, obj.getCode()));

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -223,6 +224,10 @@ public class NetworkUsersJobsTest {
         TestEnv.waitFor("list reloaded", () -> m.list.get(1).getUserType() == 3);
         tapRow(m, 1);
         p = TestEnv.next(m, PermissionActivity.class);
+        // back to User: the boxes show the rights that save would send
+        click(p, R.id.permission_user_layout);
+        assertFalse(((CheckBox) p.findViewById(R.id.permission_add_device_check)).isChecked());
+        assertTrue(((CheckBox) p.findViewById(R.id.permission_manage_device_check)).isChecked());
         click(p, R.id.header_right_image);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.delete_dialog_ok).performClick();
