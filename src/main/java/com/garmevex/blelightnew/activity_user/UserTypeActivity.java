@@ -24,6 +24,8 @@ import com.garmevex.blelightnew.http.beans.ResultObj;
 import com.garmevex.blelightnew.util.BaseParamsUtil;
 import com.garmevex.blelightnew.util.ErrorCode;
 
+import com.google.gson.JsonParseException;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,15 +107,15 @@ public class UserTypeActivity extends BaseActivity {
 				break;
 			case R.id.user_type_company:
 				jumpToSetName("com.hytronik.blesensor.USER_TYPE_COMPANY",
-						R.string.HY_CompanyName, BleSensorConstans.company);
+						R.string.HY_CompanyName, company);
 				break;
 			case R.id.user_type_phone:
 				jumpToSetName("com.hytronik.blesensor.USER_TYPE_PHONE",
-						R.string.HY_PhoneNum, BleSensorConstans.phone);
+						R.string.HY_PhoneNum, phone);
 				break;
 			case R.id.user_type_country:
 				jumpToSetName("com.hytronik.blesensor.USER_TYPE_COUNTRY",
-						R.string.HY_Country, BleSensorConstans.address);
+						R.string.HY_Country, country);
 				break;
 			case R.id.user_type_save:
 				save();
@@ -201,8 +203,14 @@ public class UserTypeActivity extends BaseActivity {
 									return;
 								}
 
-								ResultObj resultObj = MyApp.gson.fromJson(
-										result, ResultObj.class);
+								ResultObj resultObj;
+								try {
+									resultObj = MyApp.gson.fromJson(
+											result, ResultObj.class);
+								} catch (JsonParseException e) {
+									toast(R.string.HY_UpdateFail);
+									return;
+								}
 								if (resultObj == null) {
 									toast(R.string.HY_UpdateFail);
 									return;
