@@ -41,8 +41,8 @@ public class AppRecylerViewAdapter extends RecyclerView.Adapter<AppRecylerViewAd
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final Scenes scenes = list.get(position);
-        String sceneName = scenes.getSceneName();
-        // A null scene name skips all binding, so a recycled holder keeps its previous text,
+        String sceneName = scenes.getSceneName() == null ? "" : scenes.getSceneName();
+        // A null scene name is bound as empty text, so a recycled holder still gets its own text,
         // width, divider and click listener.
         if (sceneName != null) {
             holder.recyler_scene_name.setText(sceneName);
