@@ -33,6 +33,7 @@ import com.garmevex.blelightnew.http.beans.ResultObj;
 import com.garmevex.blelightnew.util.BaseParamsUtil;
 import com.garmevex.blelightnew.util.DialogUtils;
 import com.garmevex.blelightnew.util.StringUtils;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -141,6 +142,10 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
             view = convertView;
             viewHolder = (ViewHolder) view.getTag();
         }
+        // Listeners of the device the row showed before must not run during this bind.
+        viewHolder.add_scene_device_dim_on_off.setOnCheckedChangeListener(null);
+        viewHolder.add_scene_device_dim_light.setOnSeekBarChangeListener(null);
+        viewHolder.add_scene_device_cct_light.setOnSeekBarChangeListener(null);
         //判断禁止固件拖动
         String softwareVersion = dev.getSoftwareVersion();
         // softwareVersion must be decimal integer text or empty, since anything else makes
@@ -187,6 +192,8 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
 
         if (dev.getDeviceName() != null) {
             viewHolder.add_scene_device_name.setText(dev.getDeviceName());
+        } else {
+            viewHolder.add_scene_device_name.setText("");
         }
 
         // Lightness runs 0..100, so the byte cast in the dimming calls keeps the value unchanged.
@@ -194,6 +201,8 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
         // Called before the checkbox listener is attached and before the checked state is applied
         // below.
         this.adjustLighting(viewHolder, dev, model, type, dim_onOff, dim_progress, cct_progress);
+        viewHolder.add_scene_device_check.setOnCheckedChangeListener(null);
+        viewHolder.add_scene_device_check.setChecked(checkedMap.get(position));
 
 
         //选中
@@ -330,7 +339,7 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
                     dim_progress.setTag(true);
                     dim_progress.setProgress(lightness);
                     //调色
-                    if (model == 4 && type == 1) {
+                    if (model == 4 && type == 2) {
                         Integer cct = this.colorTempMap.get(String.valueOf(dev.getDid()));
                         if (cct == null) {
                             // 6000 is the colour-temperature default used everywhere in this class
@@ -387,7 +396,7 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
                     dim_progress.setTag(true);
                     dim_progress.setProgress(lightness);
                     //调色
-                    if (model == 4 && type == 1) {
+                    if (model == 4 && type == 2) {
                         Integer cct = MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey() + "cct"), 6000);
                         viewHolder.add_scene_device_cct_light.setTag(true);
                         viewHolder.add_scene_device_cct_light.setProgress(cct);
@@ -444,7 +453,7 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
                     int lightness = this.getSceneLightness(id, dev);
                     dim_progress.setTag(true);
                     dim_progress.setProgress(lightness);
-                    if (model == 4 && type == 1) {
+                    if (model == 4 && type == 2) {
                         //调色
                         int cct = this.getSceneColorTemp(id, dev);
                         cct_progress.setTag(true);
@@ -501,7 +510,7 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
                     int lightness = this.getSchedulingLightness(id, dev);
                     dim_progress.setTag(true);
                     dim_progress.setProgress(lightness);
-                    if (model == 4 && type == 1) {
+                    if (model == 4 && type == 2) {
                         //调色
                         int cct = this.getSchedulingColorTemp(id, dev);
                         cct_progress.setTag(true);
@@ -532,7 +541,7 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
         }
 
         // Switching on sends the on command, records on/off as 1 (in onOffMap when id is 0,
-        // otherwise in the DAO), then restores the saved lightness and, for model 4 type 1,
+        // otherwise in the DAO), then restores the saved lightness and, for model 4 type 2,
         // colour.
         viewHolder.add_scene_device_dim_on_off.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -569,7 +578,7 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
                         dim_progress.setTag(true);
                         dim_progress.setProgress(lightness);
                         //调色
-                        if (model == 4 && type == 1) {
+                        if (model == 4 && type == 2) {
                             int cct = AstronomicalClockLightsAjustListAdapter.this.getSceneColorTemp(AstronomicalClockLightsAjustListAdapter.this.id, dev);
                             cct_progress.setTag(true);
                             cct_progress.setProgress(cct);
@@ -585,7 +594,7 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
                         dim_progress.setTag(true);
                         dim_progress.setProgress(lightness);
                         //调色
-                        if (model == 4 && type == 1) {
+                        if (model == 4 && type == 2) {
                             int cct = AstronomicalClockLightsAjustListAdapter.this.getSchedulingColorTemp(AstronomicalClockLightsAjustListAdapter.this.id, dev);
                             cct_progress.setTag(true);
                             cct_progress.setProgress(cct);
@@ -776,12 +785,12 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    // The raw bar value is split here with no offset, and that same raw value is
-                    // what gets stored below. Bar 4000 is sent as 15 and 160 (15 * 256 + 160 =
-                    // 4000).
+                    // The bar value is offset by 2000 before it is split, as while dragging, and
+                    // the raw bar value is what gets stored below. Bar 4000 is sent as 23 and 112
+                    // (23 * 256 + 112 = 6000).
                     int progress = seekBar.getProgress();
-                    byte cct = (byte) (progress >> 8);
-                    byte cct2 = (byte) (progress << 24 >>> 24);
+                    byte cct = (byte) ((progress + 2000) >> 8);
+                    byte cct2 = (byte) ((progress + 2000) << 24 >>> 24);
                     switch (AstronomicalClockLightsAjustListAdapter.this.adapter_type) {
                         case 0:
                             MyApp.lightModulatorPact.dimming(dev.getBleId(), 1, -1, 3, 1, cct, cct2);
@@ -943,7 +952,7 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes a device from the saved scene (adapter_type 0) or schedule (any other type) on the
+     * Removes a device from the saved scene (adapter_type 0 or 1) or schedule (any other type) on the
      * server. On success code 0 it also switches the light off and clears the matching setting on
      * the device. A null or unparsable reply shows a network error toast, and any other code
      * changes nothing.
@@ -960,9 +969,9 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
         map.putAll(BleSensorConstans.map);
         map.put("uid", BleSensorConstans.uid);
         map.put("nid", BleSensorConstans.currentNid);
-        // Only type 0 goes to the scene endpoint with sceneId. Every other type, including 1, goes
-        // to the schedule endpoint with scheduleId.
-        if (adapter_type == 0) {
+        // Types 0 and 1 go to the scene endpoint with sceneId. Every other type goes to the
+        // schedule endpoint with scheduleId.
+        if (adapter_type == 0 || adapter_type == 1) {
             url = HttpUtil.URL + "deleteSceneDevice";
             map.put("sceneId", this.id);
         } else {
@@ -989,7 +998,12 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
                             Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        ResultObj resultObj = MyApp.gson.fromJson(result, ResultObj.class);
+                        ResultObj resultObj;
+                        try {
+                            resultObj = MyApp.gson.fromJson(result, ResultObj.class);
+                        } catch (JsonSyntaxException e) {
+                            resultObj = null;
+                        }
                         if (resultObj == null) {
                             Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
                             return;
