@@ -65,6 +65,8 @@ public class BindSyncAdapter extends BaseAdapter {
         String dev_name = bean.getDevice().getDeviceName();
         if(dev_name != null){
             holder.bind_sync_item_name.setText(dev_name);
+        }else{
+            holder.bind_sync_item_name.setText("");
         }
 
         // These final copies let the click listener change this row's views.
