@@ -145,6 +145,15 @@ public class CommonClockLightsAjustListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		// Listeners of the device the row showed before must not run during this bind.
+		holder.add_scene_device_check.setOnCheckedChangeListener(null);
+		holder.add_scene_device_dim_on_off.setOnCheckedChangeListener(null);
+		holder.add_scene_device_dim_light.setOnSeekBarChangeListener(null);
+		holder.add_scene_device_cct_light.setOnSeekBarChangeListener(null);
+		if (!checkedMap.get(position)) {
+			holder.add_scene_device_check.setChecked(false);
+		}
+
 		// If versionNumber < 2,then disabled the the progress of seekBar.
 		String softwareVersion = dev.getSoftwareVersion();
 		// When not empty, softwareVersion must be a plain decimal number, or parseInt throws
@@ -202,9 +211,11 @@ public class CommonClockLightsAjustListAdapter extends BaseAdapter {
 		}
 
 		String devicename = dev.getDeviceName();
-		// A null name leaves whatever text the recycled row last showed.
+		// A null name clears whatever text the recycled row last showed.
 		if (devicename != null) {
 			holder.add_scene_device_name.setText(devicename);
+		} else {
+			holder.add_scene_device_name.setText("");
 		}
 
 		// Dimming
@@ -361,7 +372,7 @@ public class CommonClockLightsAjustListAdapter extends BaseAdapter {
 					dim_progress.setTag(true);
 					dim_progress.setProgress(lightness);
 
-					if (model == 4 && type == 1) {
+					if (model == 4 && type == 2) {
 
 						Integer colorTemp = colorTempMap.get(String
 								.valueOf(dev.getDid()));
@@ -437,7 +448,7 @@ public class CommonClockLightsAjustListAdapter extends BaseAdapter {
 					dim_progress.setTag(true);
 					dim_progress.setProgress(lightness);
 
-					if (model == 4 && type == 1) {
+					if (model == 4 && type == 2) {
 						// Get color temperature data from SP
 						Integer colorTemp = MyApp.sp.sp.getInt(
 								String.valueOf(dev.getDhmKey()
@@ -514,7 +525,7 @@ public class CommonClockLightsAjustListAdapter extends BaseAdapter {
 					dim_progress.setTag(true);
 					dim_progress.setProgress(lightness);
 
-					if (model == 4 && type == 1) {
+					if (model == 4 && type == 2) {
 						switch (adapter_type) {
 						case 0:// Scene
 							colorTemp = getSceneColorTemp(id, dev);
@@ -597,7 +608,7 @@ public class CommonClockLightsAjustListAdapter extends BaseAdapter {
 					dim_progress.setTag(true);
 					dim_progress.setProgress(lightness);
 
-					if (model == 4 && type == 1) {
+					if (model == 4 && type == 2) {
 						switch (adapter_type) {
 						case 0:// Scene
 							colorTemp = getSceneColorTemp(id, dev);
@@ -689,7 +700,7 @@ public class CommonClockLightsAjustListAdapter extends BaseAdapter {
 							dim_progress.setTag(true);
 							dim_progress.setProgress(lightness);
 
-							if (model == 4 && type == 1) {
+							if (model == 4 && type == 2) {
 
 								if (adapter_type == 0 || adapter_type == 1) {// Scene
 									colorTemp = getSceneColorTemp(id, dev);
@@ -855,13 +866,13 @@ public class CommonClockLightsAjustListAdapter extends BaseAdapter {
 						public void onStopTrackingTouch(SeekBar arg0) {
 							// Send the color temperature to the light
 							int value = arg0.getProgress();
-							// value >> 8 gives the upper byte and (value << 24) >>> 24 keeps the
+							// 2000 is added as while dragging; >> 8 gives the upper byte and << 24 >>> 24 keeps the
 							// lowest eight bits. For example, 6000 = 0x1770 gives high 0x17 and
 							// low 0x70. A low byte above 0x7F becomes negative as a Java byte, but
 							// its bit pattern is unchanged.
-							byte high = (byte) (value >> 8);// Get the high
+							byte high = (byte) ((value + 2000) >> 8);// Get the high
 															// value
-							byte low = (byte) ((value << 24) >>> 24);// Get
+							byte low = (byte) (((value + 2000) << 24) >>> 24);// Get
 																		// the
 																		// low
 																		// value
