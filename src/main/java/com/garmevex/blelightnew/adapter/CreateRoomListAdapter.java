@@ -74,6 +74,8 @@ public class CreateRoomListAdapter extends BaseAdapter {
             String roomName = bean.getRoomName();
             if (roomName != null) {
                 holder.create_room_name.setText(roomName);
+            } else {
+                holder.create_room_name.setText("");
             }
             // Unboxing means a null entry in checkList throws here.
             boolean isCheck = checkList.get(position);
