@@ -28,6 +28,7 @@ import com.garmevex.blelightnew.http.BleSensorConstans;
 import com.garmevex.blelightnew.http.HttpUtil;
 import com.garmevex.blelightnew.http.beans.ResultObj;
 import com.garmevex.blelightnew.util.BaseParamsUtil;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -130,6 +131,10 @@ public class CreateSceneListAdapter extends BaseAdapter{
 		final Switch add_scene_device_dim_on_off = holder.add_scene_device_dim_on_off;
 		final SeekBar add_scene_device_dim_light = holder.add_scene_device_dim_light;
 		final SeekBar add_scene_device_cct_light = holder.add_scene_device_cct_light;
+		holder.add_scene_device_dim_on_off.setOnCheckedChangeListener(null);
+		holder.add_scene_device_dim_light.setOnSeekBarChangeListener(null);
+		holder.add_scene_device_cct_light.setOnSeekBarChangeListener(null);
+		holder.add_scene_device_check.setOnCheckedChangeListener(null);
 		// A room label is shown only for devices whose room differs from roomId.
 		if(dev.getRoomId()!=roomId){
 			holder.add_scene_device_room.setVisibility(View.VISIBLE);
@@ -143,6 +148,8 @@ public class CreateSceneListAdapter extends BaseAdapter{
 		String device_name = dev.getDeviceName();
 		if(device_name!=null){
 			holder.add_scene_device_name.setText(device_name);
+		}else{
+			holder.add_scene_device_name.setText("");
 		}
 		// The lightness bar is capped at 100, so (byte) casts of its progress never overflow.
 		holder.add_scene_device_dim_light.setMax(100);
@@ -189,7 +196,7 @@ public class CreateSceneListAdapter extends BaseAdapter{
 					add_scene_device_dim_light.setTag(true);
 					add_scene_device_dim_light.setProgress(progress);
 					if(model==4 &&
-							type==1){
+							type==2){
 						progress = colorTempMap.get(String.valueOf(dev.getDid())); //[默认6000,上次操作数值]
 						if(progress==null){
 							// The colour temperature falls back to the dhmKey+"cct" preference and
@@ -248,7 +255,7 @@ public class CreateSceneListAdapter extends BaseAdapter{
 					add_scene_device_dim_light.setTag(true);
 					add_scene_device_dim_light.setProgress(progress);
 					if(model==4 &&
-							type==1){
+							type==2){
 						progress = MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey()+"cct"), 6000);
 						add_scene_device_cct_light.setTag(true);
 						add_scene_device_cct_light.setProgress(progress);
@@ -306,7 +313,7 @@ public class CreateSceneListAdapter extends BaseAdapter{
 					add_scene_device_dim_light.setTag(true);
 					add_scene_device_dim_light.setProgress(progress);
 					if(model==4 &&
-							type==1){
+							type==2){
 						int cct = getSceneColorTemp(id, dev);
 						add_scene_device_cct_light.setTag(true);
 						add_scene_device_cct_light.setProgress(cct);
@@ -361,7 +368,7 @@ public class CreateSceneListAdapter extends BaseAdapter{
 					add_scene_device_dim_light.setTag(true);
 					add_scene_device_dim_light.setProgress(progress);
 					if(model==4 &&
-							type==1){
+							type==2){
 						int cct = getSchedulingColorTemp(id, dev);
 						add_scene_device_cct_light.setTag(true);
 						add_scene_device_cct_light.setProgress(cct);
@@ -438,7 +445,7 @@ public class CreateSceneListAdapter extends BaseAdapter{
 					add_scene_device_dim_light.setTag(true);
 					add_scene_device_dim_light.setProgress(progress);
 					if(model==4 &&
-							type==1){
+							type==2){
 						int cct;
 						if(adapter_type==0||
 								adapter_type==1){ //编辑已创建的情景
@@ -588,7 +595,7 @@ public class CreateSceneListAdapter extends BaseAdapter{
 		});
 
 		// The colour temperature row and its listener exist only for model 4 type 2. Other rows
-		// hide it and keep whatever listener the recycled view had.
+		// hide it and leave its listener cleared.
 		if(model == 4&&
 				type==2){
 			holder.scene_device_cct.setVisibility(View.VISIBLE);
@@ -598,13 +605,13 @@ public class CreateSceneListAdapter extends BaseAdapter{
 			holder.add_scene_device_cct_light.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					// Here cct is the raw bar position in 0..6000. That value is both sent and
-					// stored.
+					// Here cct is the raw bar position in 0..6000, which is stored. It is sent
+					// with 2000 added, as while dragging.
 					int cct = seekBar.getProgress();
 					// The value is split big-endian: c1 is bits 8..15 and c2 is the low byte. For
-					// example, 6000 = 0x1770 gives c1 0x17 and c2 0x70.
-					byte c1 = (byte)(cct>>8);
-					byte c2 = (byte)(cct<<24>>>24);
+					// example, bar 4000 sends 6000 = 0x1770, giving c1 0x17 and c2 0x70.
+					byte c1 = (byte)((cct+2000)>>8);
+					byte c2 = (byte)((cct+2000)<<24>>>24);
 					switch (adapter_type) {
 					case 0:
 						MyApp.lightModulatorPact.dimming(dev.getBleId(), 1,-1,3, 1, c1,c2);
@@ -687,6 +694,9 @@ public class CreateSceneListAdapter extends BaseAdapter{
 		}else{
 			holder.scene_device_cct.setVisibility(View.GONE);
 		}
+		if(!checkedMap.get(position)){
+			holder.add_scene_device_check.setChecked(false);
+		}
 		holder.add_scene_device_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
@@ -709,7 +719,7 @@ public class CreateSceneListAdapter extends BaseAdapter{
 
 		// checkedMap must hold an entry for every position. A missing key unboxes null and throws.
 		if(checkedMap.get(position)){
-			int onoff = getSceneOnOff(id, dev.getDid());
+			int onoff = (adapter_type==0||adapter_type==1) ? getSceneOnOff(id, dev.getDid()) : getSchedulingdOnOff(id, dev.getDid());
 			if(onoff==1){
 				// setChecked here runs the listener installed above for this device. If the state
 				// actually changes, it resends on or off and writes the state back to onOffMap or
@@ -899,9 +909,9 @@ public class CreateSceneListAdapter extends BaseAdapter{
 		map.put("uid", BleSensorConstans.uid);
 		map.put("nid", BleSensorConstans.currentNid);
 		String path = null;
-		// Adapter type 0 deletes from a scene. Every other type deletes from a schedule, keyed by
+		// Adapter types 0 and 1 delete from a scene. Every other type deletes from a schedule, keyed by
 		// scheduleId.
-		if(adapter_type==0){ //情景
+		if(adapter_type==0||adapter_type==1){ //情景
 			path = HttpUtil.URL + "deleteSceneDevice";
 			map.put("sceneId", id);
 		}else{ //调光情景
@@ -929,7 +939,12 @@ public class CreateSceneListAdapter extends BaseAdapter{
 						}
 						// A null body or an unparsable result both show the same network error
 						// toast.
-						ResultObj resultObj = MyApp.gson.fromJson(result, ResultObj.class);
+						ResultObj resultObj;
+						try{
+							resultObj = MyApp.gson.fromJson(result, ResultObj.class);
+						}catch(JsonParseException e){
+							resultObj = null;
+						}
 						if(resultObj==null){
 							Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
 							return;
