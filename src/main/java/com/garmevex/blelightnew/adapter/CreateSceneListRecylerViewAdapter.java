@@ -101,6 +101,11 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
         Switch add_scene_device_dim_on_off = holder.add_scene_device_dim_on_off;
         SeekBar add_scene_device_dim_light = holder.add_scene_device_dim_light;
         SeekBar add_scene_device_cct_light = holder.add_scene_device_cct_light;
+        holder.add_scene_device_dim_on_off.setOnCheckedChangeListener(null);
+        holder.add_scene_device_check.setOnCheckedChangeListener(null);
+        holder.add_scene_device_dim_light.setOnSeekBarChangeListener(null);
+        holder.add_scene_device_cct_light.setOnSeekBarChangeListener(null);
+        holder.add_scene_device_check.setChecked(checkedMap.get(position));
 
         String m = null;
 
@@ -155,13 +160,13 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
                             break;
                     }
                     int sceneLightness = getSceneLightness(id, dev);
-                    // Setting the tag before setProgress lets the change reach the device. So
-                    // binding a row pushes the stored lightness to the light, as well as the
-                    // on/off state above. Every rebind resends these commands, including the one
-                    // that follows setCheck.
+                    // Setting the tag before setProgress lets the next change reach the device.
+                    // The bar listeners are cleared at the top of convert, so binding a row only
+                    // pushes the on/off state above to the light. Every rebind resends it,
+                    // including the one that follows setCheck.
                     add_scene_device_dim_light.setTag(true);
                     add_scene_device_dim_light.setProgress(sceneLightness);
-                    if (model == 4 && type == 1) {
+                    if (model == 4 && type == 2) {
                         int sceneColorTemp = getSceneColorTemp(id, dev);
                         add_scene_device_cct_light.setTag(true);
                         add_scene_device_cct_light.setProgress(sceneColorTemp);
@@ -216,7 +221,7 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
                     int schedulingLightness = getSchedulingLightness(id, dev);
                     add_scene_device_dim_light.setTag(true);
                     add_scene_device_dim_light.setProgress(schedulingLightness);
-                    if (model == 4 && type == 1) {
+                    if (model == 4 && type == 2) {
                         int schedulingColorTemp = getSchedulingColorTemp(id, dev);
                         add_scene_device_cct_light.setTag(true);
                         add_scene_device_cct_light.setProgress(schedulingColorTemp);
@@ -279,7 +284,7 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
                     }
                     add_scene_device_dim_light.setTag(true);
                     add_scene_device_dim_light.setProgress(lightness);
-                    if (model == 4 && type == 1) {
+                    if (model == 4 && type == 2) {
                         Integer colorTemp = 0;
                         if ((colorTemp = colorTempMap.get(String.valueOf(dev.getDid()))) == null) {
                             colorTemp = MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey() + "cct"), 6000);
@@ -337,7 +342,7 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
                     lightness = MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey() + "dim"), dev.getMinLight());
                     add_scene_device_dim_light.setTag(true);
                     add_scene_device_dim_light.setProgress(lightness);
-                    if (model == 4 && type == 1) {
+                    if (model == 4 && type == 2) {
                         Integer colorTemp = 0;
                         colorTemp = MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey() + "cct"), 6000);
                         add_scene_device_cct_light.setTag(true);
@@ -368,7 +373,7 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
         }
         // The listener is set on every bind and captures this row's dev, position, model and type.
         // Switching on records on and reloads the stored lightness, and colour temperature for
-        // type 1, into the bars. Because the tags are true, those values are sent to the light.
+        // type 2, into the bars. Because the tags are true, those values are sent to the light.
         holder.add_scene_device_dim_on_off.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -401,7 +406,7 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
                         final int sceneLightness = getSceneLightness(id, dev);
                         add_scene_device_dim_light.setTag(true);
                         add_scene_device_dim_light.setProgress(sceneLightness);
-                        if (model == 4 && type == 1) {
+                        if (model == 4 && type == 2) {
                             int colorTemp = 0;
                             colorTemp = getSceneColorTemp(id, dev);
                             add_scene_device_cct_light.setTag(true);
@@ -417,7 +422,7 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
                         int schedulingLightness = getSchedulingLightness(id, dev);
                         add_scene_device_dim_light.setTag(true);
                         add_scene_device_dim_light.setProgress(schedulingLightness);
-                        if (model == 4 && type == 1) {
+                        if (model == 4 && type == 2) {
                             int colorTemp = 0;
                             colorTemp = getSchedulingColorTemp(id, dev);
                             add_scene_device_cct_light.setTag(true);
@@ -610,11 +615,12 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     int progress = seekBar.getProgress();
-                    // On release the bar position is sent and stored as it is, with no offset. The
-                    // shift pair keeps the low eight bits. Bar 4500 = 0x1194 gives high 17 and low
-                    // 0x94, which is -108 as a byte.
-                    byte high = (byte) (progress >> 8);
-                    byte low = (byte) ((progress << 24) >>> 24);
+                    // On release the bar position is stored as it is, and sent with the same 2000
+                    // offset as while dragging. The shift pair keeps the low eight bits. Bar 2500
+                    // gives 4500 = 0x1194, so high is 17 and low 0x94, which is -108 as a byte.
+                    int sent = progress + 2000;
+                    byte high = (byte) (sent >> 8);
+                    byte low = (byte) ((sent << 24) >>> 24);
                     switch (adapter_type) {
                         case 0:
                             MyApp.lightModulatorPact.dimming(dev.getBleId(), 1, -1, 3, 1, high, low);
@@ -681,7 +687,7 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
         // throws.
         if (checkedMap.get(position)) {
             Integer onOff;
-            if (getSceneOnOff(id, dev.getDid()) == 1) {
+            if (((adapter_type == 0 || adapter_type == 1) ? getSceneOnOff(id, dev.getDid()) : getSchedulingdOnOff(id, dev.getDid())) == 1) {
                 add_scene_device_dim_on_off.setChecked(true);
                 holder.black_tran.setVisibility(View.GONE);
                 if (adapter_type == 0 || adapter_type == 1) {
@@ -728,8 +734,8 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
         this.checkedMap.put(position, b);
         try {
             // RecyclerView throws IllegalStateException when notified during layout. That can
-            // happen here, because convert itself calls setChecked on the check box after its
-            // listener is attached. The exception is printed and otherwise ignored.
+            // happen here if the check box listener runs while the list is being laid out.
+            // The exception is printed and otherwise ignored.
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -856,9 +862,9 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
         map.put("uid", BleSensorConstans.uid);
         map.put("nid", BleSensorConstans.currentNid);
         String url = HttpUtil.URL;
-        // Only adapter_type 0 goes to deleteSceneDevice with sceneId. Every other type, 1
-        // included, goes to deleteSchedDevice with scheduleId.
-        if (adapter_type == 0) {
+        // adapter_type 0 and 1 go to deleteSceneDevice with sceneId. Every other type goes to
+        // deleteSchedDevice with scheduleId.
+        if (adapter_type == 0 || adapter_type == 1) {
             url += "deleteSceneDevice";
             map.put("sceneId", id);
         } else {

@@ -88,17 +88,17 @@ public class ScenesJobsTest {
         tick(grid, "Strip");
         setLight(grid, "Lamp", 40, 3000);
         setLight(grid, "Strip", 70, 5000);
-        // the lights follow the editor live
-        TestEnv.waitFor("lights set", () -> lamp.isOn() && lamp.getLevel() == 40 && lamp.getColourTemp() == 3000
-                && strip.isOn() && strip.getLevel() == 70 && strip.getColourTemp() == 5000);
+        // the lights follow the editor live; the colour bar runs from 2000 K
+        TestEnv.waitFor("lights set", () -> lamp.isOn() && lamp.getLevel() == 40 && lamp.getColourTemp() == 5000
+                && strip.isOn() && strip.getLevel() == 70 && strip.getColourTemp() == 7000);
 
         SceneBindSyncActivity sync = save(create);
         TestEnv.waitFor("scene stored", () -> sync.isFinishing());
         assertTrue(create.isFinishing());
 
         int bleId = localScenes().get(0).getBleId();
-        assertArrayEquals(new int[]{1, 40, 3000}, lamp.getScene(bleId));
-        assertArrayEquals(new int[]{1, 70, 5000}, strip.getScene(bleId));
+        assertArrayEquals(new int[]{1, 40, 5000}, lamp.getScene(bleId));
+        assertArrayEquals(new int[]{1, 70, 7000}, strip.getScene(bleId));
         JsonObject server = serverScene("Dinner");
         assertEquals(bleId, server.get("bleId").getAsInt());
         JsonArray devs = server.getAsJsonArray("devices");
