@@ -69,13 +69,12 @@ public class DeviceListAdapter extends BaseAdapter {
         }
 
         /**
-         * 如果当前记录的roomId不等于设备roomId，显示房间名称
+         * 与上一项的roomId不同时（或第一项），显示房间名称
          */
         Device device = list.get(position);
-        // This compares against the room of the row bound just before, held in the roomId field,
-        // not the previous list item. resetRoomId() before a full redraw makes the first row show
-        // its header.
-        if (device.getRoomId() != roomId) {
+        // This compares against the room of the previous list item, so the first row and every
+        // row starting a new room show the header.
+        if (position == 0 || device.getRoomId() != list.get(position - 1).getRoomId()) {
             roomId = device.getRoomId();
             holder.device_list_roomName.setVisibility(View.VISIBLE);
             holder.device_list_dirver.setVisibility(View.VISIBLE);
@@ -97,6 +96,8 @@ public class DeviceListAdapter extends BaseAdapter {
         String deviceName = device.getDeviceName();
         if (deviceName != null) {
             holder.device_list_dev_name.setText(deviceName);
+        } else {
+            holder.device_list_dev_name.setText("");
         }
         //显示设备dhmKey
         String dhmKey = device.getDhmKey();
@@ -127,7 +128,7 @@ public class DeviceListAdapter extends BaseAdapter {
     }
 
     /**
-     * 标识  用来是否显示房间名称
+     * 最近显示表头的roomId（是否显示表头由与上一项的比较决定）
      */
     int roomId;
 
@@ -137,8 +138,8 @@ public class DeviceListAdapter extends BaseAdapter {
     RoomsDao roomDao;
 
     /**
-     * -1 forces a header on the next bound row, as long as no device uses roomId -1. Before the
-     * first reset the field is 0, so a leading room-0 row shows no header.
+     * Sets the stored roomId to -1. Headers are decided by comparing each row with the previous
+     * list item.
      */
     public void resetRoomId() {
         roomId = -1;
