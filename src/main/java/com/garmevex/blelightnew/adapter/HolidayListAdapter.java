@@ -173,13 +173,13 @@ public class HolidayListAdapter extends BaseAdapter{
 
 	// Bits 0-6 of the mask stand for Sunday to Saturday; the top bit is ignored here.
 	public String getRepeatString(int repeat) {
-		// These whole-mask values are matched before decoding, so 60 shows the working-day text
+		// These whole-mask values are matched before decoding, so 62 shows the working-day text
 		// and not a list of its days.
 		if(repeat == 255){
 			return context.getResources().getString(R.string.HY_EveryDay);
 		}else if(repeat == 128){
 			return context.getResources().getString(R.string.HY_OnlyOnce);
-		}else if(repeat == 60){
+		}else if(repeat == 62){
 			return context.getResources().getString(R.string.HY_WorkingDay);
 		}else{
 			String repeatChar = "";
