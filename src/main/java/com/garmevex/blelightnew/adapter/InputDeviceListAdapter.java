@@ -88,9 +88,11 @@ public class InputDeviceListAdapter extends BaseAdapter{
 			holder.input_device_roomName.setVisibility(View.VISIBLE);
 			String roomName = roomDao.getRoomsByNidAndRoomId(BleSensorConstans.currentNid, device.getRoomId())
 					.getRoomName();
-			// A null room name leaves the previous text of the recycled row.
+			// A null room name clears the previous text of the recycled row.
 			if(roomName !=null){
 				holder.input_device_roomName.setText(roomName);
+			}else{
+				holder.input_device_roomName.setText("");
 			}
 		}else{
 			holder.input_device_roomName.setVisibility(View.GONE);
@@ -99,7 +101,10 @@ public class InputDeviceListAdapter extends BaseAdapter{
 		deviceName = device.getDeviceName();
 		if(deviceName!=null){
 			holder.input_device_deviceName.setText(deviceName);
+		}else{
+			holder.input_device_deviceName.setText("");
 		}
+		holder.input_device_check.setOnCheckedChangeListener(null);
 		// Unboxing a missing entry throws NullPointerException, so checkMap must hold a value for
 		// every position.
 		if(checkMap.get(position)==true){
