@@ -74,10 +74,17 @@ public class InputSceneListAdapter extends BaseAdapter{
 		sceneName = scenes.getSceneName();
 		if(sceneName!=null){
 			holder.input_scene_name.setText(sceneName);
+		}else{
+			holder.input_scene_name.setText("");
 		}
-		// Only checking is broadcast; unchecking is silent. The listener is attached before
-		// setChecked below, so binding the selected scene's row also sends the broadcast when its
-		// box was unchecked.
+		holder.input_scene_check.setOnCheckedChangeListener(null);
+		if(scenes.getSceneId()==checkedSceneId){
+			holder.input_scene_check.setChecked(true);
+		}else{
+			holder.input_scene_check.setChecked(false);
+		}
+		// Only checking is broadcast; unchecking is silent. The listener is attached after
+		// setChecked above, so binding a row sends no broadcast.
 		holder.input_scene_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -89,11 +96,6 @@ public class InputSceneListAdapter extends BaseAdapter{
 				}
 			}
 		});
-		if(scenes.getSceneId()==checkedSceneId){
-			holder.input_scene_check.setChecked(true);
-		}else{
-			holder.input_scene_check.setChecked(false);
-		}
 		return convertView;
 	}
 
