@@ -155,13 +155,15 @@ public class MainListAdapter extends BaseAdapter{
 					Intent intent = new Intent("com.hytronik.blesensor.MAIN_REFRESH_DEVICE");
 					intent.putExtra("roomId", room.getRoomId());
 					intent.putExtra("roomResImg", res);
-					intent.putExtra("isOpen", isOpen);
+					intent.putExtra("isOpen", sw.isChecked());
 					context.sendBroadcast(intent);
 				}
 			});
 			String room_name = room.getRoomName();
 			if(room_name!=null){
 				holder.room_name.setText(room_name);
+			}else{
+				holder.room_name.setText("");
 			}
 			holder.room_num.setText(String.valueOf(dev_list.size()));
 			holder.devLinearlayot.setOnClickListener(new View.OnClickListener() {
@@ -171,10 +173,11 @@ public class MainListAdapter extends BaseAdapter{
 					Intent intent = new Intent("com.hytronik.blesensor.MAIN_REFRESH_DEVICE");
 					intent.putExtra("roomId", room.getRoomId());
 					intent.putExtra("roomResImg", res);
-					intent.putExtra("isOpen", isOpen);
+					intent.putExtra("isOpen", sw.isChecked());
 					context.sendBroadcast(intent);
 				}
 			});
+			sw.setOnCheckedChangeListener(null);
 			if(isOpen){//true
 					sw.setChecked(true);
 					black.setVisibility(View.GONE);
@@ -189,18 +192,23 @@ public class MainListAdapter extends BaseAdapter{
 					// false unless its own source sets it.
 					isOpen = false;
 			}else{
-				// The closed state is only applied when a device in the room has a BLE id equal to
-				// deviceId; otherwise the row keeps the switch state it already shows.
+				// For a sensor event the closed state is only applied when a device in the room has
+				// a BLE id equal to deviceId; otherwise the row keeps the switch state it already shows.
+				// Only such a device's event stores the room's devices as off.
+				boolean matched = false;
 				for(Device dev : dev_list){
 					if(dev.getBleId() == deviceId){
-						sw.setChecked(false);
-						black.setVisibility(View.VISIBLE);
-						sw.setTag(true);
-						seekbar.setTag(false);
-						seekbar.setProgress(0);
-						if(!fromDev){
-							setOnOff(dev_list, isOpen);
-						}
+						matched = true;
+					}
+				}
+				if(matched || !fromPUSH){
+					sw.setChecked(false);
+					black.setVisibility(View.VISIBLE);
+					sw.setTag(true);
+					seekbar.setTag(false);
+					seekbar.setProgress(0);
+					if(matched && !fromDev){
+						setOnOff(dev_list, isOpen);
 					}
 				}
 			}
