@@ -127,9 +127,9 @@ public class MainRecyclerViewAdapter extends BaseQuickAdapter<Rooms,MainRecycler
                     Intent intent = new Intent("com.hytronik.blesensor.MAIN_REFRESH_DEVICE");
                     intent.putExtra("roomId",item.getRoomId());
                     intent.putExtra("roomResImg",res);
-                    // isOpen is read when the click happens, so the intent carries the adapter
-                    // field's value at that moment.
-                    intent.putExtra("isOpen",isOpen);
+                    // The switch is read when the click happens, so the intent carries this
+                    // row's state at that moment.
+                    intent.putExtra("isOpen",sw.isChecked());
                     context.sendBroadcast(intent);
 
                 }
@@ -138,6 +138,8 @@ public class MainRecyclerViewAdapter extends BaseQuickAdapter<Rooms,MainRecycler
             String roomName = item.getRoomName();
             if(roomName!=null){
                 helper.room_name.setText(roomName);
+            }else{
+                helper.room_name.setText("");
             }
             helper.room_num.setText(String.valueOf(dev_list.size()));
             helper.devLinearlayot.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +149,7 @@ public class MainRecyclerViewAdapter extends BaseQuickAdapter<Rooms,MainRecycler
                     Intent intent = new Intent("com.hytronik.blesensor.MAIN_REFRESH_DEVICE");
                     intent.putExtra("roomId",item.getRoomId());
                     intent.putExtra("roomResImg",res);
-                    intent.putExtra("isOpen",isOpen);
+                    intent.putExtra("isOpen",sw.isChecked());
                     context.sendBroadcast(intent);
                 }
             });
@@ -166,18 +168,23 @@ public class MainRecyclerViewAdapter extends BaseQuickAdapter<Rooms,MainRecycler
                 // carry into the next row.
                 isOpen = false;
             }else{
-                // The closed look is applied only when this room holds a device whose bleId equals
-                // deviceId. After setFromDev, setOpen and setSceneId, deviceId is 0.
+                // Outside push mode the closed look is always applied. In push mode it is applied
+                // only when this room holds a device whose bleId equals deviceId, and only then
+                // are the room's devices stored as off.
+                boolean matched = false;
                 for(Device device:dev_list){
                     if(device.getBleId() == deviceId){
-                        sw.setChecked(false);
-                        black.setVisibility(View.VISIBLE);
-                        sw.setTag(true);
-                        seekbar.setTag(false);
-                        seekbar.setProgress(0);
-                        if(!fromDev) {
-                            setOnOff(dev_list, isOpen);
-                        }
+                        matched = true;
+                    }
+                }
+                if(matched || !fromPUSH){
+                    sw.setChecked(false);
+                    black.setVisibility(View.VISIBLE);
+                    sw.setTag(true);
+                    seekbar.setTag(false);
+                    seekbar.setProgress(0);
+                    if(matched && !fromDev) {
+                        setOnOff(dev_list, isOpen);
                     }
                 }
             }
