@@ -109,14 +109,14 @@ public class MainRightDevListAdapter extends BaseAdapter{
 			dim_progress.setTag(false);
 			dim_progress.setProgress(progress);
 			// A matching scene entry that is on stores its lightness (and colour temperature for
-			// model 4 type 1) in preferences; one that is off forces the row off and stores it as
+			// model 4 type 2) in preferences; one that is off forces the row off and stores it as
 			// closed.
 			for (SceneDevice sceneDevice : scene_dev_list) {
 				if(sceneDevice.getDid()==device.getDid()){
 					if(sceneDevice.getOnOff()==1){
 						int lightness=sceneDevice.getLightness();
 						MyApp.sp.edit.putInt(String.valueOf(device.getDhmKey()+"dim"),lightness);
-						if(deviceModel>>>4==4 && devtype==1){
+						if(deviceModel>>>4==4 && devtype==2){
 							ct=sceneDevice.getColorTemp();
 							MyApp.sp.edit.putInt(String.valueOf(device.getDhmKey()+"cct"),ct);
 						}
@@ -132,9 +132,9 @@ public class MainRightDevListAdapter extends BaseAdapter{
 					}
 				}
 			}
-			// Colour temperature is restored only for model group 4 with type 1; other devices
+			// Colour temperature is restored only for model group 4 with type 2; other devices
 			// keep the bar as set before.
-			if(deviceModel>>>4==4 && devtype==1){
+			if(deviceModel>>>4==4 && devtype==2){
 				holder.cct_light.setTag(false);
 				holder.cct_light.setProgress(ct);	
 			}
@@ -232,7 +232,6 @@ public class MainRightDevListAdapter extends BaseAdapter{
 		if(deviceModel>>>4==4 && devtype==2){//判断设备是否为调色温灯
 			holder.cct_layout.setVisibility(View.VISIBLE);
 			holder.cct_light.setMax(6000);
-			holder.cct_light.setProgress(device.getMinLight());
 			holder.cct_light.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -251,7 +250,7 @@ public class MainRightDevListAdapter extends BaseAdapter{
 					// the low byte, e.g. 5000 gives 0x13, 0x88.
 					int ct=2000+seekBar.getProgress();
 					MyApp.lightModulatorPact.dimming(device.getBleId(),1, 255, 3,0,(byte)(ct>>8),(byte)((ct<<24)>>>24));
-					MyApp.sp.edit.putInt(String.valueOf(device.getDhmKey()+"cct"),ct);
+					MyApp.sp.edit.putInt(String.valueOf(device.getDhmKey()+"cct"),seekBar.getProgress());
 					MyApp.sp.edit.commit();
 					if(!btn.isChecked()){
 						btn.setChecked(true);
