@@ -99,7 +99,7 @@ public class MainRightDevListRecyclerAdapter extends BaseQuickAdapter<Device, Ma
             dim_progress.setTag(false);
             dim_progress.setProgress(min);
             // A scene entry for this device overrides stored state. If on, its brightness (and
-            // colour temperature for type 1) is written to preferences. If off, the row is shown
+            // colour temperature for type 2) is written to preferences. If off, the row is shown
             // and stored as off.
             for (SceneDevice dev : scene_dev_list) {
                 if (dev.getDid() == device.getDid()) {
@@ -107,7 +107,9 @@ public class MainRightDevListRecyclerAdapter extends BaseQuickAdapter<Device, Ma
                     if (onoff == 1) {
                         int scene_dim = dev.getLightness();
                         MyApp.sp.edit.putInt(device.getDhmKey() + "dim", scene_dim);
-                        if (modelid >>> 4 == 0x04 && type == 1) {
+                        dim_progress.setTag(false);
+                        dim_progress.setProgress(scene_dim);
+                        if (modelid >>> 4 == 0x04 && type == 2) {
                             cct = dev.getColorTemp();
                             MyApp.sp.edit.putInt(device.getDhmKey() + "cct", cct);
                         }
@@ -123,7 +125,7 @@ public class MainRightDevListRecyclerAdapter extends BaseQuickAdapter<Device, Ma
                     }
                 }
             }
-            if (modelid >>> 4 == 0x04 && type == 1) {
+            if (modelid >>> 4 == 0x04 && type == 2) {
                 helper.cct_light.setTag(false);
                 helper.cct_light.setProgress(cct);
             }
@@ -236,7 +238,6 @@ public class MainRightDevListRecyclerAdapter extends BaseQuickAdapter<Device, Ma
         if ((modelid >>> 4 == 0x04 && type == 2)) { //cct通道，显示调色温条
             helper.cct_layout.setVisibility(View.VISIBLE);
             helper.cct_light.setMax(6000);
-            helper.cct_light.setProgress(device.getMinLight());
             helper.cct_light.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -279,8 +280,8 @@ public class MainRightDevListRecyclerAdapter extends BaseQuickAdapter<Device, Ma
                     progress += 2000;
                     MyApp.lightModulatorPact.dimming(device.getBleId(), 1, 255, 3, 0, (byte) (progress >> 8),
                             (byte) (progress << 24 >>> 24));
-                    // Stores the shifted value, 2000..8000, not the bar position.
-                    MyApp.sp.edit.putInt(device.getDhmKey() + "cct", progress);
+                    // Stores the bar position, as the other writers of this key do.
+                    MyApp.sp.edit.putInt(device.getDhmKey() + "cct", seekBar.getProgress());
                     MyApp.sp.edit.commit();
                     if (!dim_onOff.isChecked()) {
                         dim_onOff.setChecked(true);
