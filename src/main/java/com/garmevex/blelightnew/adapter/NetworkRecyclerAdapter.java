@@ -37,9 +37,10 @@ public class NetworkRecyclerAdapter extends BaseQuickAdapter<NetWork, BaseFontVi
                 String head = name.substring(0, 1);
                 helper.setText(R.id.net_name, name, isSel);
                 helper.setText(R.id.net_name_head, head, isSel);
-                // Each bind overwrites the global current network id, so it ends as the last bound
-                // row's id.
-                BleSensorConstans.currentNid = item.getNid();
+                // Only the selected row sets the global current network id.
+                if (isSel) {
+                    BleSensorConstans.currentNid = item.getNid();
+                }
             }
         }
     }
