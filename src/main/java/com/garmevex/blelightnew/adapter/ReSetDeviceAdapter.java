@@ -61,9 +61,7 @@ public class ReSetDeviceAdapter extends BaseAdapter {
         }
         BLEDevice device = list.get(position);
         String name = device.getDevice().getName();
-        if (name != null) {
-            holder.dev_name.setText(name);
-        }
+        holder.dev_name.setText(name != null ? name : "");
         String mac = device.getDevice().getAddress();
         if (mac != null) {
             holder.dev_mac.setText(mac);
