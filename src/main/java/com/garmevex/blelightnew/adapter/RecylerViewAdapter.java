@@ -86,6 +86,9 @@ public class RecylerViewAdapter extends RecyclerView.Adapter<RecylerViewAdapter.
                     holder.recyler_scene_fenge.setVisibility(View.VISIBLE);
                 }
             }
+        } else {
+            holder.recyler_scene_name.setText("");
+            holder.recyler_scene_name.setOnClickListener(null);
         }
     }
 
