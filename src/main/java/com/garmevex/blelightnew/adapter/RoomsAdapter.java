@@ -66,6 +66,8 @@ public class RoomsAdapter extends BaseAdapter {
         holder.manage_room_img.setImageResource(getRoomImgRes(room.getRoomType()));
         if (room.getRoomName() != null) {
             holder.manage_room_name.setText(room.getRoomName());
+        } else {
+            holder.manage_room_name.setText("");
         }
         // Queries the database on every getView, using the current network id.
         holder.manage_room_dev_num.setText(String.valueOf(deviceDao.getDeviceCountByNidAndRoomId
