@@ -34,6 +34,8 @@ protected void convert(ViewHolder helper, Scenes item) {
     String scene_name = item.getSceneName();
     if(scene_name != null){
         helper.scenes_item_name.setText(scene_name);
+    }else{
+        helper.scenes_item_name.setText("");
     }
     // Only sceneHide == 1 shows the hidden marker. Any other value uses GONE, so the row gives up
     // that space.
