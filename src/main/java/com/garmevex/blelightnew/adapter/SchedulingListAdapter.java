@@ -117,6 +117,8 @@ public class SchedulingListAdapter extends BaseAdapter {
         String schedule_name = bean.getScheduleName();
         if(schedule_name != null){
             holder.scheduling_item_name.setText(schedule_name);
+        }else{
+            holder.scheduling_item_name.setText("");
         }
 
         int active = bean.getActive();
@@ -168,7 +170,7 @@ public class SchedulingListAdapter extends BaseAdapter {
             return context.getResources().getString(R.string.HY_EveryDay);
         }else if(temp == 0x80){//周期字段值为0x80 只执行一次
             return  context.getResources().getString(R.string.HY_OnlyOnce);
-        }else if(temp == 0x3c){//周期字段值为0x3c 工作日执行
+        }else if(temp == 0x3e){//周期字段值为0x3e 工作日执行
             return context.getResources().getString(R.string.HY_WorkingDay);
         }else {//其他的字符串拼接返回
             String backStr = "";
