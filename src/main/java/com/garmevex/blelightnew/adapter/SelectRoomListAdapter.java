@@ -84,6 +84,7 @@ public class SelectRoomListAdapter extends BaseAdapter {
             holder.select_room_dev_num.setText(value);
             // The checkbox is set both ways because a recycled checkbox keeps the previous row's
             // state.
+            holder.select_room_check.setOnCheckedChangeListener(null);
             if(checkList.get(position)){
                 holder.select_room_check.setChecked(true);
             }else{
