@@ -23,7 +23,7 @@ public class UserListAdapter extends BaseAdapter {
 	List<User> list;
 	LayoutInflater inflater;
 	/**
-	 * -1 means no row rendered yet, so the next row always shows its type header.
+	 * Type of the row that last got a header; headers compare each row with the item above it.
 	 */
 	int utype = -1;
 
@@ -75,10 +75,8 @@ public class UserListAdapter extends BaseAdapter {
 		// 添加数据、同一类添加去掉用户身份显示
 		User user = list.get(position);
 		int utype2 = user.getUserType();
-		// The header shows only when this row's type differs from the row rendered just before it.
-		// This holds only if rows are drawn in list order. Scrolling back can draw rows out of
-		// order.
-		if (utype2 != utype) {
+		// The header shows only when this row's type differs from the item just above it in the list.
+		if (position == 0 || list.get(position - 1).getUserType() != utype2) {
 			utype = utype2;
 			holder.user_list_item_utype.setVisibility(View.VISIBLE);
 			switch (utype) {
@@ -112,6 +110,11 @@ public class UserListAdapter extends BaseAdapter {
 			}
 		}else{
 			holder.user_list_item_utype.setVisibility(View.GONE);
+			if ((utype2 == 2 || utype2 == 3) && isOwner()) {
+				holder.user_list_item_to_right.setVisibility(View.VISIBLE);
+			} else {
+				holder.user_list_item_to_right.setVisibility(View.GONE);
+			}
 		}
 		if (user.getUsername() != null) {
 			holder.user_list_item_name.setText(user.getUsername());
@@ -123,7 +126,7 @@ public class UserListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Call before the list is redrawn from the top, so the first row shows its header again.
+	 * Sets utype back to -1. The first row shows its header whether or not this is called.
 	 */
 	public void reSet() {
 		utype = -1;
