@@ -155,7 +155,7 @@ public class ISRUtil {
             if(toObj != null && map != null && map.containsKey(key)) {
                 Map<String, Object> subMap = (Map<String, Object>) map.get(key);
                 for(int i = 0; i < toObj.length; i++){
-                    restore(toObj[i], key + "_" + i, subMap);
+                    toObj[i] = restore(toObj[i], key + "_" + i, subMap);
                 }
             } else {
                 Log.w(TAG, "Bad restore " + key + " >> " + toObj + ", toObj/key/map == null, or key not contained.");
