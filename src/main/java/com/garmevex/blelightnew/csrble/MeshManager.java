@@ -280,8 +280,12 @@ public class MeshManager {
         scanTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mService.setContinuousLeScanEnabled(false);
-                mService.setDeviceDiscoveryFilterEnabled(false);
+                MeshService service = mService;
+                if (service == null) {
+                    return;
+                }
+                service.setContinuousLeScanEnabled(false);
+                service.setDeviceDiscoveryFilterEnabled(false);
             }
         }, 15 * 1000);
     }
@@ -624,6 +628,7 @@ public class MeshManager {
                     lastSendTime = System.currentTimeMillis();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
