@@ -653,14 +653,14 @@ public class SchedulingDao {
     }
 
     /**
-     * Returns -1 without writing anything when any type-3 row already exists. Otherwise it inserts
+     * Returns -1 without writing anything when a type-3 row already exists for the schedule's nid. Otherwise it inserts
      * the schedule and its devices and returns 0.
      */
     public int insertSecurity(Schedulings schedules, JSONArray array) {
         SQLiteDatabase db = helper.getWritableDatabase();
         int count = 0;
-        // The count has no nid condition, so a type-3 row under any nid blocks the insert.
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM schedulings WHERE scheduleType=3", new String[]{});
+        // The count is limited to the nid of the schedule, so only a type-3 row under that nid blocks the insert.
+        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM schedulings WHERE scheduleType=3 AND nid=?", new String[]{String.valueOf(schedules.getNid())});
         while (cursor.moveToNext()) {
             count = cursor.getInt(0);
         }
