@@ -112,7 +112,8 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onResume() {
-        MyApp.all_activity.add(getActivity());
+        if (!MyApp.all_activity.contains(getActivity()))
+            MyApp.all_activity.add(getActivity());
 
         // The banner is managed only after setConnectStatus has been called. If not connected, a
         // new attempt starts; if connected, the banner is hidden and the 60-second failure timer
@@ -147,13 +148,19 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         closeDialog();
+        closeDeleteDialog();
 
         // The receiver exists only if setConnectStatus ran. It is unregistered on the same
         // activity it was registered with.
         if (connReceiver != null)
             myUnRegisterReceiver(connReceiver);
 
-        MyApp.all_activity.remove(this);
+        if (warningTimer != null) {
+            warningTimer.cancel();
+            warningTimer = null;
+        }
+
+        MyApp.all_activity.remove(getActivity());
         super.onDestroy();
     }
 
@@ -339,10 +346,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Ticks every 1000 ms starting at once, and dialog_count carries over between calls. From 0,
-     * the tick that finds 10 comes at about 10 s. It toasts, resets the count to 0, closes the
-     * dialog and cancels this timer. The increment that follows leaves the count at 1, so the next
-     * dialog times out at about 9 s.
+     * Ticks every 1000 ms starting at once, and dialog_count starts from 0 on each call. The tick
+     * that finds 10 comes at about 10 s. It toasts, resets the count to 0, closes the dialog and
+     * cancels this timer.
      */
     public void startDialogTimer(final int res) {
         final String errorCause = getResources().getString(res);
@@ -352,6 +358,7 @@ public abstract class BaseFragment extends Fragment {
             dialogTimer.cancel();
             dialogTimer = null;
         }
+        dialog_count = 0;
 
         dialogTimer = new Timer();
         dialogTimer.schedule(new TimerTask() {
