@@ -211,13 +211,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // The selected network index is stored as a float preference and truncated back to an
             // int here.
             int position = (int) SharedPreferenceUtil.getFloat(getContext(), "position");
-            BleSensorConstans.netWorkPosition = position;
             netAdapter.setNewData(netList);
             netAdapter.notifyDataSetChanged();
 
             // The stored position can refer to a network that no longer exists. It is only applied
             // when it is still a valid index into netList.
             if (netList != null && netList.size() > 0 && position < netList.size()) {
+                BleSensorConstans.netWorkPosition = position;
                 NetWork netWork = netList.get(position);
                 String network_name = netWork.getNetworkName();
                 BleSensorConstans.currentNid = netWork.getNid();
@@ -756,6 +756,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 scheduling.setClickable(false);
                 security.setBackgroundResource(R.drawable.menu_item_selector);
                 security.setClickable(false);
+                llBiologicalClock.setBackgroundResource(R.drawable.menu_item_selector);
+                llBiologicalClock.setClickable(false);
                 system_settings.setBackgroundResource(R.drawable.menu_item_selector);
                 system_settings.setClickable(false);
                 ll_create_timer.setBackgroundResource(R.drawable.menu_item_selector);
@@ -862,8 +864,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // The room's lightness is stored under the room id as the key, so the room
                         // tiles can read it back.
                         MyApp.sp.edit.putInt(String.valueOf(roomId), dim);
+                        MyApp.sp.edit.putBoolean("room_onOff" + String.valueOf(deviceByNidAndBleId.getRoomId()), dim != 0);
                         MyApp.sp.edit.commit();
-                        MyApp.sp.edit.putBoolean("room_onOff" + String.valueOf(deviceByNidAndBleId.getRoomId()), true);
                         mainRecyclerViewAdapter.notifyDataSetChanged();
                         getActivity().sendBroadcast(new Intent("refresh_device"));
                     }

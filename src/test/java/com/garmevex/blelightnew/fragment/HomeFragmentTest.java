@@ -24,6 +24,8 @@ import com.garmevex.blelightnew.activity_loadsetting.LoadSettingActivity;
 import com.garmevex.blelightnew.app.MyApp;
 import com.garmevex.blelightnew.db.NetworkDao;
 import com.garmevex.blelightnew.db.RoomsDao;
+import com.garmevex.blelightnew.http.BleSensorConstans;
+import com.garmevex.blelightnew.util.SharedPreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -230,6 +232,17 @@ public class HomeFragmentTest {
         assertEquals(0, rooms.getLightness(kitchen));
         SeekBar hallBar = (SeekBar) tile("Hall").findViewById(R.id.light);
         assertEquals(70, hallBar.getProgress());
+    }
+
+    @Test
+    public void aStoredNetworkThatIsGoneLeavesHomeOnTheFirst() {
+        Fixtures.Account a = Fixtures.account("ann@example.com", "secret1", 2);
+        int nid = Fixtures.network(a, "House");
+        // the second network was chosen last time and has since been left
+        SharedPreferenceUtil.saveFloat(MyApp.context, "position", 1);
+        home = Fixtures.home(a);
+        TestEnv.comeBack(home);
+        assertEquals(nid, BleSensorConstans.currentNid);
     }
 
     @Test
