@@ -70,10 +70,10 @@ public class MyFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Fields are filled only once a username is known. The username row shows the saved email
-        // when that email is not empty.
+        // Fields are filled only once a username is known. The username row shows that username
+        // when it is not empty.
         if(BleSensorConstans.username!=null){
-            String username = MyApp.sp.sp.getString("email", "");
+            String username = BleSensorConstans.username;
             if (!TextUtils.isEmpty(username)) {
                 account_username_text.setText(username);
             }
