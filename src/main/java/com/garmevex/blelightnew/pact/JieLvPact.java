@@ -392,6 +392,7 @@ public class JieLvPact extends PublicPact {
 		byte[] param = new byte[] { 
 				(byte) PACT_NUMBER,
 				(byte) CURVE_SELECTED, 
+				 (byte) home_id,
 				 (byte) num
 				};
 		mesh_maneger.sendData(getCommand(param), did);
