@@ -4,6 +4,7 @@ import com.garmevex.blelightnew.csrble.MeshManager;
 import com.garmevex.blelightnew.util.LogUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -378,7 +379,7 @@ public class PublicPact {
         };
         byte[] command = getCommand(lightData);
         mesh_maneger.sendData(command, lightGroupId);
-        LogUtil.e(command.toString());
+        LogUtil.e(Arrays.toString(command));
     }
     public void search_room_address(int groupId) {
         byte[] lightData = {
