@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps the scanner, the open GATT connections and the found characteristics for every device in
@@ -99,7 +100,7 @@ public class BluetoothLe extends Service {
         // scan stop runs on that thread.
         mHandler = new Handler();
         mBluetoothGatts = new ArrayList<>();
-        gattCharacteristics = new ArrayList<>();
+        gattCharacteristics = new CopyOnWriteArrayList<>();
         initialize();
     }
 
@@ -186,8 +187,8 @@ public class BluetoothLe extends Service {
      */
     public void scanLeDevice(final boolean enable) {
         if (enable) {
-            // Every call with true posts its own stop, so a stop posted by an earlier call can end
-            // a later scan before its own 15 s run out.
+            // Every call with true posts its own stop and drops any stop posted by an earlier call.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -277,6 +278,7 @@ public class BluetoothLe extends Service {
         // connection.
         for (int i = 0; i < mBluetoothGatts.size(); i++) {
             if (mBluetoothGatts.get(i).getDevice().getAddress().equals(device.getAddress())) {
+                mBluetoothGatts.get(i).close();
                 mBluetoothGatts.remove(mBluetoothGatts.get(i));
             }
         }
@@ -315,11 +317,14 @@ public class BluetoothLe extends Service {
         if (gatt != null) {
             gatt.disconnect();
         }
-        // Clears the characteristics of every device, not only this one, and stops the shared RSSI
-        // polling.
-        gattCharacteristics.clear();
-        // Since the entry goes here, the later disconnected callback finds none and skips close
-        // and the cache refresh.
+        // Drops the characteristics of this device only, and stops the shared RSSI polling.
+        if (gatt != null) {
+            for (BluetoothGattService service : gatt.getServices()) {
+                gattCharacteristics.removeAll(service.getCharacteristics());
+            }
+        }
+        // Since the entry goes here, the later disconnected callback closes the connection it
+        // came with.
         mBluetoothGatts.remove(gatt);
         if (timer != null) {
             timer.cancel();
@@ -374,10 +379,11 @@ public class BluetoothLe extends Service {
                 Log.i("TAG", "断开连接");
                 String mac = gatt.getDevice().getAddress();
                 BluetoothGatt gatt1 = getGattByAddress(mac);
+                if (gatt1 == null) {
+                    gatt1 = gatt;
+                }
 
                 if (gatt1 != null) {
-                    gatt1.close();
-                    gatt1.disconnect();
                     //刷新Gatt缓存
                     try {
                         // Calls a hidden BluetoothGatt method by reflection to drop cached
@@ -386,9 +392,17 @@ public class BluetoothLe extends Service {
                     } catch (Exception localException) {
                         localException.printStackTrace();
                     }
+                    gatt1.close();
+                    gatt1.disconnect();
+                    for (BluetoothGattService service : gatt1.getServices()) {
+                        gattCharacteristics.removeAll(service.getCharacteristics());
+                    }
                 }
-                gattCharacteristics.clear();
                 mBluetoothGatts.remove(gatt1);
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }
         }
 
@@ -481,8 +495,9 @@ public class BluetoothLe extends Service {
             }
             if (list.size() > 0) {
                 for (final BluetoothGattDescriptor dp : list) {
-                    // Every descriptor gets the enable value, whatever enabled is.
-                    dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    // Every descriptor gets the value for enabled.
+                    dp.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                            : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                     bluetoothGatt.writeDescriptor(dp);
                 }
             }
@@ -501,8 +516,8 @@ public class BluetoothLe extends Service {
     public boolean writeCharacteristic(byte[] data, String connectionAddress, String uuids) {
 
         BluetoothGatt bluetoothGatt = getGattByAddress(connectionAddress);
-        // Looks the UUID up in the shared list, not among this device's services alone.
-        BluetoothGattCharacteristic characteristic = getCharacteristic(uuids);
+        // Looks the UUID up among this device's services alone.
+        BluetoothGattCharacteristic characteristic = getCharacteristic(bluetoothGatt, uuids);
         if (bluetoothGatt == null || characteristic == null) {
             return false;
         }
@@ -532,6 +547,20 @@ public class BluetoothLe extends Service {
         }
         return characteristic;
 
+    }
+
+    private BluetoothGattCharacteristic getCharacteristic(BluetoothGatt gatt, String uuids) {
+        if (gatt == null) {
+            return null;
+        }
+        for (BluetoothGattService service : gatt.getServices()) {
+            for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
+                if (c.getUuid().toString().equals(uuids)) {
+                    return c;
+                }
+            }
+        }
+        return null;
     }
 
     /**
