@@ -3,8 +3,8 @@
  * serves. Written from the app's callers: a small modal android.app.Dialog, its views made in code
  * (a spinning ProgressBar over a text), shown with a loading text and closed by close(). loadFailed()
  * swaps the spinner for a failure mark and text and closes the dialog after the show time.
- * setInterceptBack(true) keeps the back key from dismissing it. The success text and the success
- * animation settings are only kept: the app never shows the success state.
+ * loadSuccess() does the same with a success mark and the success text. setInterceptBack(true)
+ * keeps the back key from dismissing it. The success animation settings are only kept.
  */
 package com.xiasuhuei321.loadingdialog.view;
 
@@ -27,10 +27,11 @@ public class LoadingDialog {
 
     private static final String FAILED_TEXT = "Failed";
     private static final String FAILED_MARK = "\u2715";
+    private static final String SUCCESS_MARK = "\u2713";
 
     private final Dialog dialog;
     private final ProgressBar progressBar;
-    private final TextView failedMark;
+    private final TextView resultMark;
     private final TextView textView;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -66,13 +67,13 @@ public class LoadingDialog {
         content.addView(progressBar, new LinearLayout.LayoutParams(
                 (int) (40 * density), (int) (40 * density)));
 
-        failedMark = new TextView(context);
-        failedMark.setText(FAILED_MARK);
-        failedMark.setTextColor(Color.WHITE);
-        failedMark.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
-        failedMark.setGravity(Gravity.CENTER);
-        failedMark.setVisibility(View.GONE);
-        content.addView(failedMark, new LinearLayout.LayoutParams(
+        resultMark = new TextView(context);
+        resultMark.setText(FAILED_MARK);
+        resultMark.setTextColor(Color.WHITE);
+        resultMark.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
+        resultMark.setGravity(Gravity.CENTER);
+        resultMark.setVisibility(View.GONE);
+        content.addView(resultMark, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         textView = new TextView(context);
@@ -139,7 +140,7 @@ public class LoadingDialog {
     public void show() {
         handler.removeCallbacks(closeTask);
         progressBar.setVisibility(View.VISIBLE);
-        failedMark.setVisibility(View.GONE);
+        resultMark.setVisibility(View.GONE);
         textView.setText(loadingText);
         textView.setVisibility(loadingText == null || loadingText.isEmpty() ? View.GONE : View.VISIBLE);
         dialog.show();
@@ -159,9 +160,21 @@ public class LoadingDialog {
      * Shows the failure state, then closes the dialog after the show time.
      */
     public void loadFailed() {
+        showResult(FAILED_MARK, FAILED_TEXT);
+    }
+
+    /**
+     * Shows the success state, then closes the dialog after the show time.
+     */
+    public void loadSuccess() {
+        showResult(SUCCESS_MARK, successText);
+    }
+
+    private void showResult(String mark, String text) {
         progressBar.setVisibility(View.GONE);
-        failedMark.setVisibility(View.VISIBLE);
-        textView.setText(FAILED_TEXT);
+        resultMark.setText(mark);
+        resultMark.setVisibility(View.VISIBLE);
+        textView.setText(text);
         textView.setVisibility(View.VISIBLE);
         handler.removeCallbacks(closeTask);
         handler.postDelayed(closeTask, showTime);

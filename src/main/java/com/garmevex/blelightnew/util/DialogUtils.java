@@ -34,11 +34,12 @@ public class DialogUtils {
         }
         loadingDialog.setLoadingText(loadingText)
                 .show();
+        final LoadingDialog shownDialog = loadingDialog;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // the dialog may already have been closed elsewhere
-                if (loadingDialog != null) {
+                // the dialog may already have been closed or replaced elsewhere
+                if (loadingDialog != null && loadingDialog == shownDialog) {
                     loadingDialog.close();
                     loadingDialog= null;
                 }
@@ -60,6 +61,9 @@ public class DialogUtils {
      * ms.
      */
     public static LoadingDialog loading(Activity activity,String loadingText,String successText) {
+        if (loadingDialog != null) {
+            loadingDialog.close();
+        }
         loadingDialog = new LoadingDialog(activity);
 
         loadingDialog.setLoadingText(loadingText)
@@ -93,11 +97,12 @@ public class DialogUtils {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.loadFailed();
+                        loadingDialog.loadSuccess();
                         if (dialog_count > 1)
                         {
                             dialog_count = 0;
                             closeDialog();
+                            return;
                         }
                         dialog_count++;
                     }
@@ -129,6 +134,7 @@ public class DialogUtils {
                         {
                             dialog_count = 0;
                             closeDialog();
+                            return;
                         }
                         dialog_count++;
                     }
