@@ -185,6 +185,7 @@ public class LocationUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            callBack.onSuccess(location);
         }
     }
 
@@ -224,10 +225,14 @@ public class LocationUtil {
 
         // requestLocationUpdates with a listener and no Looper needs a Looper on the calling
         // thread, so call this from the main thread.
-        locationManager.requestLocationUpdates(providerName,//使用的providers的名称
-                2000, //更新周期
-                1, //最小距离
-                locationListener);//获取位置变化的监听器
+        try {
+            locationManager.requestLocationUpdates(providerName,//使用的providers的名称
+                    2000, //更新周期
+                    1, //最小距离
+                    locationListener);//获取位置变化的监听器
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         List<String> providers = locationManager.getProviders(true);
         if (providers.contains(LocationManager.GPS_PROVIDER)) {
@@ -263,7 +268,7 @@ public class LocationUtil {
             } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             } else if (locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)) {
-                location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
             }
         }
         // Removed before returning so the listener registered above does not outlive this call.
@@ -301,7 +306,7 @@ public class LocationUtil {
                 if (addressList != null && addressList.size() > 0) {
                     Address address = addressList.get(0);
                     //获取地址详情
-                    for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                    for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                         sb.append(address.getAddressLine(i)).append("\n");
                     }
                     sb.append(address.getCountryName()).append("_")
