@@ -9,7 +9,14 @@ public class TimerUtils {
      * s is a delay in milliseconds. Each call creates a new Timer with its own thread.
      */
     public static void startTimer(TimerTask timerTask, int s) {
-        new Timer().schedule(timerTask, s);
+        final Timer timer = new Timer();
+        timer.schedule(timerTask, s);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timer.cancel();
+            }
+        }, s + 1L);
     }
 
 }
