@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.garmevex.blelightnew.callback.HttpRequestCallback;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -56,7 +57,7 @@ public class HttpUtil {
 
     /**
      * Posts the parameters form-encoded on a worker thread. The callback runs on the main thread
-     * with the reply body, or with null when the request fails.
+     * with the reply body, or with null when the request fails or the reply is not JSON.
      */
     public static void SubmitToNet(final String url, final Map<String, ?> params, final HttpRequestCallback callback) {
         final String body = encodeParams(params);
@@ -117,7 +118,12 @@ public class HttpUtil {
                 buffer.write(chunk, 0, n);
             }
             in.close();
-            return new String(buffer.toByteArray(), "UTF-8");
+            String reply = new String(buffer.toByteArray(), "UTF-8");
+            // A reply that is not a JSON object, such as a proxy's error page, counts as none.
+            if (!JsonParser.parseString(reply).isJsonObject()) {
+                return null;
+            }
+            return reply;
         } catch (Exception e) {
             Log.e(TAG, url + " failed: " + e.getMessage());
             return null;
