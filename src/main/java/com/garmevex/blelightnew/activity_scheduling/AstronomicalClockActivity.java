@@ -146,7 +146,7 @@ public class AstronomicalClockActivity extends BaseActivity {
                     awake_repeat.setText(getRepeatString(scheduling.getRepeat()));
                     int fade = scheduling.getFadeTime();
                     if (fade != 0xFF) {
-                        awake_fade.setText(String.valueOf(fade));
+                        awake_fade.setText(String.valueOf(fade) + getResources().getString(R.string.HY_Second));
                     }
                 }
             }
