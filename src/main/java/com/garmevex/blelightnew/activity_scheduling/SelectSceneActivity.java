@@ -97,8 +97,7 @@ public class SelectSceneActivity extends BaseActivity implements AdapterView.OnI
                 jsonObject.put("did", temp.getDid());
                 jsonObject.put("lightness", temp.getLightness());
                 jsonObject.put("colorTemp", temp.getColorTemp());
-                // Every device entry gets onOff 0 regardless of the stored scene state.
-                jsonObject.put("onOff", 0);
+                jsonObject.put("onOff", temp.getOnOff());
             } catch (JSONException e) {
                 // If a put fails, the partly filled object is still added to the array.
                 e.printStackTrace();
