@@ -149,7 +149,7 @@ public class LightStartActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// An empty field is treated as 2000. The value is clamped to 2000..8000 before
-				// being sent and saved under dhmKey + "cct".
+				// being sent, and saved under dhmKey + "cct" as the bar position, value - 2000.
 				String input = s.toString();
 				if (TextUtils.isEmpty(input)) {
 					input = "2000";
@@ -167,7 +167,7 @@ public class LightStartActivity extends BaseActivity {
 					MyApp.lightModulatorPact.set_color_temperature(deviceID,1,(byte)0xff,(byte)0xff,
 							(byte)(value>>8),(byte)(value<<24>>>24));
 
-					MyApp.sp.edit.putInt(String.valueOf(dhmKey+"cct"),value);
+					MyApp.sp.edit.putInt(String.valueOf(dhmKey+"cct"),value - 2000);
 					MyApp.sp.edit.commit();
 					cct = value;
 				}
