@@ -150,10 +150,9 @@ public class LanguageActivity extends BaseActivity {
                 setDanish();
                 break;
 
-            // The French checkbox goes to setFinnish, which applies fr-FR.
             case R.id.language_french_check:
             case R.id.language_french:
-                setFinnish();
+                setFrench();
                 break;
 
             case R.id.language_dutch_check:
@@ -298,7 +297,7 @@ public class LanguageActivity extends BaseActivity {
     /**
      * Checks the French box and applies fr-FR.
      */
-    private void setFinnish() {
+    private void setFrench() {
         language_english_check.setChecked(false);
         language_simplified_check.setChecked(false);
         language_traditional_check.setChecked(false);
