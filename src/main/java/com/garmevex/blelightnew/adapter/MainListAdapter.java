@@ -122,7 +122,7 @@ public class MainListAdapter extends BaseAdapter{
 				}else{
 					// This writes the sensor's on/off records for this room's devices first, so
 					// the read on the next line reflects the new event.
-					isPushDeviceOpen(dev_list);//更新移动感应设备的开关记录
+					storePushDeviceOnOff(dev_list);//更新移动感应设备的开关记录
 					isOpen = getPushDeviceOpen(dev_list);
 				}
 			}else{
@@ -133,7 +133,7 @@ public class MainListAdapter extends BaseAdapter{
 						}
 					}
 				}else{//更新移动感应设备的开关记录
-					isPushDeviceOpen(dev_list);
+					storePushDeviceOnOff(dev_list);
 					isOpen = getPushDeviceOpen(dev_list);				
 				}
 			}
@@ -374,10 +374,10 @@ public class MainListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Despite the name, this writes records: every device in the list that is linked to the
-	 * matching sensor input gets 1 or 0 depending on pushOpen.
+	 * Every device in the list that is linked to the matching sensor input gets 1 or 0 depending
+	 * on pushOpen.
 	 */
-	public void isPushDeviceOpen(List<Device> list){
+	public void storePushDeviceOnOff(List<Device> list){
 		//如果那里修改了亮度。这里没反应的，只能等到全关。和全开。改动的开关判断不出来。
 		for(Pushs p : pushs){
 			if(pushAddress == p.getBleId() && push_pos == p.getInputID()){

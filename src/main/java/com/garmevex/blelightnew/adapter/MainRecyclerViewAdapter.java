@@ -89,7 +89,7 @@ public class MainRecyclerViewAdapter extends BaseQuickAdapter<Rooms,MainRecycler
                     }
                 }else{
                     //获取push输入对应的写入对应的push-device，并写入
-                    isPushDeviceOpen(dev_list);
+                    storePushDeviceOnOff(dev_list);
                     isOpen = getPushDeviceOpen(dev_list);
                 }
             }else{
@@ -100,7 +100,7 @@ public class MainRecyclerViewAdapter extends BaseQuickAdapter<Rooms,MainRecycler
                         }
                     }
                 }else{
-                    isPushDeviceOpen(dev_list);
+                    storePushDeviceOnOff(dev_list);
                     isOpen = getPushDeviceOpen(dev_list);
                 }
             }
@@ -327,11 +327,10 @@ public class MainRecyclerViewAdapter extends BaseQuickAdapter<Rooms,MainRecycler
         return isOpen;
     }
     /**
-     * This writes state rather than reading it. For the push whose bleId is pushAddress and whose
-     * input is push_pos, every linked device in this room is stored as on (1) or off (0),
-     * following pushOpen.
+     * For the push whose bleId is pushAddress and whose input is push_pos, every linked device in
+     * this room is stored as on (1) or off (0), following pushOpen.
      */
-    public void isPushDeviceOpen(List<Device> drivelist){
+    public void storePushDeviceOnOff(List<Device> drivelist){
 
         for(Pushs p:pushs){
             if(pushAddress == p.getBleId() && push_pos == p.getInputID()){
