@@ -87,17 +87,17 @@ public class MainRightDevListRecyclerAdapter extends BaseQuickAdapter<Device, Ma
             // tag of false makes the next programmatic setProgress skip sending.
             dim_onOff.setTag(false);
             int cct = 6000;
-            int min = device.getMinLight();
+            int lightness = device.getMinLight();
             if (isRoom) {
                 // In room mode the bar shows the value stored under the room id. It defaults to
                 // the highest max light in the room.
-                min = MyApp.sp.sp.getInt(String.valueOf(device.getRoomId()), getMaxDim(device.getRoomId()));
+                lightness = MyApp.sp.sp.getInt(String.valueOf(device.getRoomId()), getMaxDim(device.getRoomId()));
             } else {
-                min = MyApp.sp.sp.getInt(device.getDhmKey() + "dim", device.getMinLight());
+                lightness = MyApp.sp.sp.getInt(device.getDhmKey() + "dim", device.getMinLight());
                 cct = MyApp.sp.sp.getInt(device.getDhmKey() + "cct", 6000);
             }
             dim_progress.setTag(false);
-            dim_progress.setProgress(min);
+            dim_progress.setProgress(lightness);
             // A scene entry for this device overrides stored state. If on, its brightness (and
             // colour temperature for type 2) is written to preferences. If off, the row is shown
             // and stored as off.
