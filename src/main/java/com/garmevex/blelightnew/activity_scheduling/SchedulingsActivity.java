@@ -64,7 +64,7 @@ public class SchedulingsActivity extends BaseActivity implements SwipeRefreshLay
      * This is static, so every instance shares it. The value from the most recently initialised
      * instance decides which schedulings all of them show.
      */
-    private  static int SCHEDULLINGSTYPE = -1;
+    private  static int schedulingType = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,12 +101,12 @@ public class SchedulingsActivity extends BaseActivity implements SwipeRefreshLay
 
         // A missing extra gives -1, and then refresh() keeps only schedulings whose type is -1.
         // Any value other than 1 or 4 leaves both rows and the title as the layout defines them.
-        SCHEDULLINGSTYPE = getIntent().getIntExtra("schedullingType",-1);
-            if(SCHEDULLINGSTYPE==4){
+        schedulingType = getIntent().getIntExtra("schedullingType",-1);
+            if(schedulingType==4){
                 add_new_timer.setVisibility(View.GONE);
                 edit_awake.setVisibility(View.VISIBLE);
                 setHeaderViewTitlt(headerView, R.string.HY_astrotime);
-            }else if(SCHEDULLINGSTYPE==1){
+            }else if(schedulingType==1){
                 edit_awake.setVisibility(View.GONE);
                 add_new_timer.setVisibility(View.VISIBLE);
                 setHeaderViewTitlt(headerView, R.string.HY_Scheduling);
@@ -130,7 +130,7 @@ public class SchedulingsActivity extends BaseActivity implements SwipeRefreshLay
         List<Schedulings> temp1 = new ArrayList<Schedulings>();
         for (Schedulings scheduling:temp) {
          int scheduleType= scheduling.getScheduleType();
-            if(SCHEDULLINGSTYPE==scheduleType){
+            if(schedulingType==scheduleType){
                 temp1.add(scheduling);
             }
         }
