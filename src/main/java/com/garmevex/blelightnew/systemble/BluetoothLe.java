@@ -413,7 +413,7 @@ public class BluetoothLe extends Service {
                 String mac = gatt.getDevice().getAddress();
                 // Adds to the shared list without clearing it first, so callers clear it before a
                 // new discovery.
-                displayGattServices(getSupportedGattServices(mac), mac);
+                collectGattCharacteristics(getSupportedGattServices(mac), mac);
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
@@ -572,7 +572,7 @@ public class BluetoothLe extends Service {
     public List<BluetoothGattService> getSupportedGattServices(String connectionAddress) {
         BluetoothGatt gatt = getGattByAddress(connectionAddress);
         if (gatt == null) {
-            // displayGattServices takes this null as a failed connection and reports onConnect
+            // collectGattCharacteristics takes this null as a failed connection and reports onConnect
             // false.
             return null;
         }
@@ -592,7 +592,7 @@ public class BluetoothLe extends Service {
      * @param gattServices      the connection gatt services
      * @param connectionAddress
      */
-    public void displayGattServices(List<BluetoothGattService> gattServices, String connectionAddress) {
+    public void collectGattCharacteristics(List<BluetoothGattService> gattServices, String connectionAddress) {
 
         if (gattServices == null) {
             if (mOnConnectListener != null) {
