@@ -372,7 +372,7 @@ public class LightStartActivity extends BaseActivity {
 								// Cleared after the loop so the list holds no finished activities.
 								MyApp.activityList.clear();
 								finish();
-							} else if (obj.getCode() == 1012) {
+							} else if (obj.getCode() == ErrorCode.TOKEN_ERROR) {
 								sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
 								MyApp.sp.edit.putString("password", "");
 								MyApp.sp.edit.putString("token", "");

@@ -392,7 +392,7 @@ public class LoadTypeActivity extends BaseActivity implements SwipeRefreshLayout
                             deviceDao.updateDeviceModel(BleSensorConstans.currentNid,did,deviceModel);
                             finish();//返回上级选项页面
                         }
-                        else if(netResultObj.getCode()==1012){
+                        else if(netResultObj.getCode()==ErrorCode.TOKEN_ERROR){
                             // Code 1012 clears the stored password and token and sends the user
                             // back to login.
                             LoadTypeActivity.this.sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));

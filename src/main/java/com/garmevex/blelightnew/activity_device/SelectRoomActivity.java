@@ -221,7 +221,7 @@ public class SelectRoomActivity extends BaseActivity {
 						} else {
 							// Code 1012 clears the stored password and token, broadcasts FINISH
 							// and opens login as a fresh start.
-							if (obj.getCode() == 1012) {
+							if (obj.getCode() == ErrorCode.TOKEN_ERROR) {
 								sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
 								MyApp.sp.edit.putString("password", "");
 								MyApp.sp.edit.putString("token", "");

@@ -476,7 +476,7 @@ public class HolidayBindSyncActivity extends BaseActivity{
                                 //退出界面
                                 finish();
                             }
-                        }else if (resultObj.getCode() == 1012){
+                        }else if (resultObj.getCode() == ErrorCode.TOKEN_ERROR){
                             sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                             MyApp.sp.edit.putString("password","");//清空保存的密码
                             MyApp.sp.edit.putString("token","");//清空保存的token
@@ -569,7 +569,7 @@ public class HolidayBindSyncActivity extends BaseActivity{
                                 //退出界面
                                 finish();
                             }
-                        }else if (resultObj.getCode() == 1012){
+                        }else if (resultObj.getCode() == ErrorCode.TOKEN_ERROR){
                             sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                             MyApp.sp.edit.putString("password","");//清空保存的密码
                             MyApp.sp.edit.putString("token","");//清空保存的token

@@ -29,6 +29,7 @@ import com.garmevex.blelightnew.http.BleSensorConstans;
 import com.garmevex.blelightnew.http.HttpUtil;
 import com.garmevex.blelightnew.http.beans.SchedulingResultObj;
 import com.garmevex.blelightnew.util.BaseParamsUtil;
+import com.garmevex.blelightnew.util.ErrorCode;
 import com.garmevex.blelightnew.util.StringUtils;
 
 import java.util.ArrayList;
@@ -261,7 +262,7 @@ public class HolidayListActivity extends BaseActivity implements
 							}
 							refresh();
 
-						} else if (obj.getCode() == 1012) {
+						} else if (obj.getCode() == ErrorCode.TOKEN_ERROR) {
 
 							// On code 1012 a FINISH broadcast is sent, the stored password and
 							// token are blanked, the token params are reset and the login screen

@@ -228,7 +228,7 @@ public class BindingSyncActivity extends BaseActivity {
 
 										pushDao.bindDeviceList(pid, jsonArray);
 										adapter.notifyDataSetChanged();
-									} else if (obj.getCode() == 1012) {
+									} else if (obj.getCode() == ErrorCode.TOKEN_ERROR) {
 										sendBroadcast(new Intent(
 												"com.hytronik.blesensor.FINISH"));
 

@@ -317,7 +317,7 @@ public class InputActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 // repeating the first-binding steps.
                                 isFirst = false;
                                 refreshDevice();
-                            }else if (obj.getCode()==1012){
+                            }else if (obj.getCode()==ErrorCode.TOKEN_ERROR){
                                 // Code 1012 clears the stored password and token and the token
                                 // params, closes screens listening for FINISH, and opens login.
                                 sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));

@@ -334,7 +334,7 @@ public class CheckPassActivity extends BaseActivity {
 
                                                 CheckPassActivity.this.finish();
 
-                                            } else if (resultObj.getCode() == 1012) {
+                                            } else if (resultObj.getCode() == ErrorCode.TOKEN_ERROR) {
                                                 sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                                 MyApp.sp.edit.putString("password", "");
                                                 MyApp.sp.edit.putString("token", "");

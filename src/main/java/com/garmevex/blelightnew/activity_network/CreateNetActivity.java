@@ -164,7 +164,7 @@ public class CreateNetActivity extends BaseActivity {
                         } else {
                             if (addNetResultObj.getCode() == 0) {
                                 success(networkName, addNetResultObj);
-                            } else if (addNetResultObj.getCode() == 1012) {
+                            } else if (addNetResultObj.getCode() == ErrorCode.TOKEN_ERROR) {
                                 sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                 MyApp.sp.edit.putString("password", "");
                                 MyApp.sp.edit.putString("token", "");

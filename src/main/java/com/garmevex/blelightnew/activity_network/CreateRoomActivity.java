@@ -202,7 +202,7 @@ public class CreateRoomActivity extends BaseActivity implements
 								toast(R.string.HY_AddFail);
 							}else if(obj.getCode() == 0){
 								success(obj.getRoomId(), bleId, rt, roomName);
-							}else if(obj.getCode() == 1012){
+							}else if(obj.getCode() == ErrorCode.TOKEN_ERROR){
 								sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
 								MyApp.sp.edit.putString("password", "");
 								MyApp.sp.edit.putString("token", "");

@@ -196,7 +196,7 @@ public class EditRoomActivity extends BaseActivity {
                                             // broadcast, the stored password and token are
                                             // blanked, the token is cleared from the request
                                             // parameters, and then the login screen opens.
-                                            if(resultObj.getCode() == 1012){//登录过期，跳转到登录界面
+                                            if(resultObj.getCode() == ErrorCode.TOKEN_ERROR){//登录过期，跳转到登录界面
                                                 EditRoomActivity.this.sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                                 MyApp.sp.edit.putString("password", "");
                                                 MyApp.sp.edit.putString("token", "");

@@ -108,7 +108,7 @@ public class RedeemNetActivity extends BaseActivity implements View.OnClickListe
                             if (addNetResultObj.getCode() == 0) {
                                 // The dialog stays open while the networks are reloaded.
                                 reloadNetworks(addNetResultObj.getNid());
-                            } else if (addNetResultObj.getCode() == 1012) {
+                            } else if (addNetResultObj.getCode() == ErrorCode.TOKEN_ERROR) {
                                 closeDialog();
                                 logout();
                             } else {
@@ -153,7 +153,7 @@ public class RedeemNetActivity extends BaseActivity implements View.OnClickListe
                                 networkDao.insert(netInfos);
                                 success(nid);
                             }
-                        } else if (loginResult != null && loginResult.getCode() == 1012) {
+                        } else if (loginResult != null && loginResult.getCode() == ErrorCode.TOKEN_ERROR) {
                             logout();
                             return;
                         }

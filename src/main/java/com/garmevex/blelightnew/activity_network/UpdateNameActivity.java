@@ -183,7 +183,7 @@ public class UpdateNameActivity extends BaseActivity {
                             networkDao.updateNetWorkName(name, BleSensorConstans.currentNid);
                             finish();
                             return;
-                        } else if (resultObj.getCode() == 1012) {
+                        } else if (resultObj.getCode() == ErrorCode.TOKEN_ERROR) {
                             sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                             MyApp.sp.edit.putString("password", "");// 把现在该用户的密码清空保存，重新登录使用
                             MyApp.sp.edit.putString("token", "");

@@ -218,7 +218,7 @@ public class EditSceneMenu extends BaseActivity {
                                 // Finishes right after updating, so the relabelled button is
                                 // barely seen.
                                 finish();
-                            } else if (resultObj.getCode() == 1012) {
+                            } else if (resultObj.getCode() == ErrorCode.TOKEN_ERROR) {
                                 sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                 MyApp.sp.edit.putString("password", "");
                                 MyApp.sp.edit.putString("token", "");
@@ -282,7 +282,7 @@ public class EditSceneMenu extends BaseActivity {
                                 if (devices.isEmpty()) {
                                     finish();
                                 }
-                            } else if (resultObj.getCode() == 1012) {
+                            } else if (resultObj.getCode() == ErrorCode.TOKEN_ERROR) {
                                 sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                 MyApp.sp.edit.putString("password", "");
                                 MyApp.sp.edit.putString("token", "");

@@ -436,7 +436,7 @@ public class SceneBindSyncActivity extends BaseActivity {
 												}
 												finish();
 											}
-										}  else if (obj.getCode() == 1012) {
+										}  else if (obj.getCode() == ErrorCode.TOKEN_ERROR) {
                                             sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                             MyApp.sp.edit.putString("password", "");
                                             MyApp.sp.edit.putString("token", "");
@@ -574,7 +574,7 @@ public class SceneBindSyncActivity extends BaseActivity {
 												}
 												finish();
 											}
-										} else if (obj.getCode() == 1012) {
+										} else if (obj.getCode() == ErrorCode.TOKEN_ERROR) {
                                             sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                             MyApp.sp.edit.putString("password", "");
                                             MyApp.sp.edit.putString("token", "");

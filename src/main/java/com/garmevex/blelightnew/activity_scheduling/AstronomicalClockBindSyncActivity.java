@@ -526,7 +526,7 @@ public class AstronomicalClockBindSyncActivity extends BaseActivity {
                             }
 
 
-                        } else if (rObj.getCode() == 1012) {
+                        } else if (rObj.getCode() == ErrorCode.TOKEN_ERROR) {
                             sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                             MyApp.sp.edit.putString("password", "");
                             MyApp.sp.edit.putString("token", "");
@@ -643,7 +643,7 @@ public class AstronomicalClockBindSyncActivity extends BaseActivity {
                                 AstronomicalClockBindSyncActivity.this.finish();
 
                             }
-                        } else if (rObj.getCode() == 1012) {
+                        } else if (rObj.getCode() == ErrorCode.TOKEN_ERROR) {
                             sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                             MyApp.sp.edit.putString("password", "");
                             MyApp.sp.edit.putString("token", "");

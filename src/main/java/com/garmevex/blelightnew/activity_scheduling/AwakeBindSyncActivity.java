@@ -462,7 +462,7 @@ public class AwakeBindSyncActivity extends BaseActivity {
                                         finish();
                                     }
                                     
-                                }else if(obj.getCode()==1012){
+                                }else if(obj.getCode()==ErrorCode.TOKEN_ERROR){
                                     sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));//Log out time, notice other page quits
                                     MyApp.sp.edit.putString("password", "");
                                     MyApp.sp.edit.putString("token", "");
@@ -562,7 +562,7 @@ public class AwakeBindSyncActivity extends BaseActivity {
                                             MyApp.activityList.clear();
                                             finish();
                                         }
-                                    }else if(obj.getCode()==1012){
+                                    }else if(obj.getCode()==ErrorCode.TOKEN_ERROR){
                                         sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));//Log out time, notice other page quits
                                         MyApp.sp.edit.putString("password", "");
                                         MyApp.sp.edit.putString("token", "");

@@ -246,7 +246,7 @@ public class EditSchedulingMenu extends BaseActivity {
 							if(closeCount==sd_list.size()||closeCount==devices.size()){
 							finish();
 							}
-						} else if(obj.getCode()==1012){
+						} else if(obj.getCode()==ErrorCode.TOKEN_ERROR){
 							sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
 							MyApp.sp.edit.putString("password","");
 							MyApp.sp.edit.putString("token","");
@@ -295,7 +295,7 @@ public class EditSchedulingMenu extends BaseActivity {
 						if (obj.getCode() == 0) {
 							schedulingDao.deleteSchedulingsByScheduleId(scheduling.getScheduleId());
 							finish();
-						} else if(obj.getCode()==1012){
+						} else if(obj.getCode()==ErrorCode.TOKEN_ERROR){
 							sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
 							MyApp.sp.edit.putString("password","");
 							MyApp.sp.edit.putString("token","");

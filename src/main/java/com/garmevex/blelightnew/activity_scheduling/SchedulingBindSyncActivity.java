@@ -500,7 +500,7 @@ public class SchedulingBindSyncActivity extends BaseActivity {
                                         }
                                         finish();
                                     }
-                                }else if(resultObj.getCode()== 1012){
+                                }else if(resultObj.getCode()== ErrorCode.TOKEN_ERROR){
                                     //退出
                                     sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                     // Code 1012 clears the stored password and token and the token
@@ -606,7 +606,7 @@ public class SchedulingBindSyncActivity extends BaseActivity {
                                         }
                                         finish();
                                     }
-                                }else if(resultObj.getCode()== 1012){
+                                }else if(resultObj.getCode()== ErrorCode.TOKEN_ERROR){
                                     //退出
                                     sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                     MyApp.sp.edit.putString("password", "");
@@ -663,7 +663,7 @@ public class SchedulingBindSyncActivity extends BaseActivity {
                                     sceneDao.deleteSceneBySceneId(scheduling.getSceneId());
                                     sceneDao.deleteDeviceBySceneId(scheduling.getSceneId());
                                     finish();
-                                }else if(resultObj.getCode()== 1012){
+                                }else if(resultObj.getCode()== ErrorCode.TOKEN_ERROR){
                                     //退出
                                     sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                     MyApp.sp.edit.putString("password", "");

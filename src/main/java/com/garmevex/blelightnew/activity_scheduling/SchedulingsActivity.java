@@ -27,6 +27,7 @@ import com.garmevex.blelightnew.http.BleSensorConstans;
 import com.garmevex.blelightnew.http.HttpUtil;
 import com.garmevex.blelightnew.http.beans.SchedulingResultObj;
 import com.garmevex.blelightnew.util.BaseParamsUtil;
+import com.garmevex.blelightnew.util.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,7 +237,7 @@ public class SchedulingsActivity extends BaseActivity implements SwipeRefreshLay
                     if (resultObj.getSchedulings() != null)
                         schedulingDao.addSchedulings(BleSensorConstans.currentNid, resultObj.getSchedulings());
                     refresh();
-                } else if (resultObj.getCode() == 1012) {
+                } else if (resultObj.getCode() == ErrorCode.TOKEN_ERROR) {
                     sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                     MyApp.sp.edit.putString("password", "");
                     MyApp.sp.edit.putString("token", "");

@@ -156,7 +156,7 @@ public class AddUserActivity extends BaseActivity {
                                             break;
                                         // Code 1012 runs the same logout steps as AccountActivity
                                         // and returns to the login screen.
-                                        case 1012:
+                                        case ErrorCode.TOKEN_ERROR:
                                             sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                             MyApp.sp.edit.putString("password", "");
                                             MyApp.sp.edit.putString("token", "");
@@ -215,7 +215,7 @@ public class AddUserActivity extends BaseActivity {
                                             installerKey = shareNetResultObj.getInstallerKey();
                                             setQRImg(installerKey);
                                             break;
-                                        case 1012:
+                                        case ErrorCode.TOKEN_ERROR:
                                             sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                             MyApp.sp.edit.putString("password", "");
                                             MyApp.sp.edit.putString("token", "");

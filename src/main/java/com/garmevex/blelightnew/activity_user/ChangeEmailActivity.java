@@ -124,7 +124,7 @@ public class ChangeEmailActivity extends BaseActivity {
                                 MyApp.sp.edit.putString("email", new_email);
                                 MyApp.sp.edit.commit();
                                 finish();
-                            } else if (resultObj.getCode()==1012) {
+                            } else if (resultObj.getCode()==ErrorCode.TOKEN_ERROR) {
                                 sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                 MyApp.sp.edit.putString("password", "");
                                 MyApp.sp.edit.putString("token", "");

@@ -114,7 +114,7 @@ public class ChangePassActivity extends BaseActivity {
                                 MyApp.sp.edit.putString("password", new_pass);
                                 MyApp.sp.edit.commit();
                                 finish();
-                            } else if (resultObj.getCode()==1012) {
+                            } else if (resultObj.getCode()==ErrorCode.TOKEN_ERROR) {
                                 sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                 MyApp.sp.edit.putString("password", "");
                                 MyApp.sp.edit.putString("token", "");

@@ -252,7 +252,7 @@ public class CreateAccountActivity extends BaseActivity {
                             // Code 1012 clears the stored password and token, broadcasts the
                             // finish action, resets the token params and opens LoginActivity. Any
                             // other nonzero code shows its mapped error text.
-                            if (obj.getCode() == 1012) {
+                            if (obj.getCode() == ErrorCode.TOKEN_ERROR) {
                                 sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                                 MyApp.sp.edit.putString("password", "");
                                 MyApp.sp.edit.putString("token", "");

@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity {
                             MyApp.sp.edit.putString("token", loginResultObj.getToken());
                             MyApp.sp.edit.commit();
                             loginSuccess(loginResultObj);
-                        } else if (loginResultObj.getCode() == 1012) {
+                        } else if (loginResultObj.getCode() == ErrorCode.TOKEN_ERROR) {
                             Intent localIntent = new Intent("com.hytronik.blesensor.FINISH");
                             sendBroadcast(localIntent);
                             MyApp.sp.edit.putString("password", "");
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity {
                             if (resultObj.getSchedulings() != null) {
                                 schedulingDao.addSchedulings(BleSensorConstans.currentNid, resultObj.getSchedulings());
                             }
-                        } else if (resultObj.getCode() == 1012) {
+                        } else if (resultObj.getCode() == ErrorCode.TOKEN_ERROR) {
                             Intent localIntent = new Intent("com.hytronik.blesensor.FINISH");
                             sendBroadcast(localIntent);
                             MyApp.sp.edit.putString("password", "");

@@ -150,7 +150,7 @@ public class ManagerUserActivity extends BaseActivity implements AdapterView.OnI
                             refreshView();
                             adapter.reSet();
                             adapter.notifyDataSetChanged();
-                        } else if (obj.getCode() == 1012) {
+                        } else if (obj.getCode() == ErrorCode.TOKEN_ERROR) {
                             sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
                             MyApp.sp.edit.putString("password", "");
                             MyApp.sp.edit.putString("token", "");

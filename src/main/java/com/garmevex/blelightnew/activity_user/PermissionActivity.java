@@ -322,7 +322,7 @@ public class PermissionActivity extends BaseActivity {
 										if(obj.getCode()==0){
 											finish();
 										}else{
-											if(obj.getCode()==1012){
+											if(obj.getCode()==ErrorCode.TOKEN_ERROR){
 												
 												// On code 1012 this broadcasts the FINISH action,
 												// blanks the stored password and token, clears the
@@ -416,7 +416,7 @@ public class PermissionActivity extends BaseActivity {
 								setUserPermission();
 							}
 						}else{
-							if(obj.getCode()==1012){
+							if(obj.getCode()==ErrorCode.TOKEN_ERROR){
 								
 								Intent intent = new Intent("com.hytronik.blesensor.FINISH");
 								sendBroadcast(intent);
@@ -486,7 +486,7 @@ public class PermissionActivity extends BaseActivity {
 						if(obj.getCode()==0){
 							finish();
 						}else{
-							if(obj.getCode()==1012){
+							if(obj.getCode()==ErrorCode.TOKEN_ERROR){
 								
 								Intent intent = new Intent("com.hytronik.blesensor.FINISH");
 								sendBroadcast(intent);

@@ -102,7 +102,7 @@ public class SetUserNameActivity extends BaseActivity {
 							MyApp.sp.edit.putString("username", username);
 							MyApp.sp.edit.commit();
 							finish();
-						}else if(obj.getCode()==1012){
+						}else if(obj.getCode()==ErrorCode.TOKEN_ERROR){
 							// session expired: close other screens, clear credentials and go to login
 							sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
 							MyApp.sp.edit.putString("password", "");

@@ -103,7 +103,7 @@ public class TransferOwnerActivity extends BaseActivity {
             					// Setting the field makes later resumes take the cached branch.
             					ownerKey = obj.getOwnerKey();
             					setQRImg(ownerKey);
-            				}else if(obj.getCode()==1012){
+            				}else if(obj.getCode()==ErrorCode.TOKEN_ERROR){
             					// session expired: close other screens, clear credentials and go to login
             					sendBroadcast(new Intent("com.hytronik.blesensor.FINISH"));
             					MyApp.sp.edit.putString("password", "");

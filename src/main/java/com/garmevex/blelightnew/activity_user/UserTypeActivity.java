@@ -234,7 +234,7 @@ public class UserTypeActivity extends BaseActivity {
 									}
 									MyApp.sp.edit.commit();
 									finish();
-								} else if (resultObj.getCode() == 1012) {
+								} else if (resultObj.getCode() == ErrorCode.TOKEN_ERROR) {
 									sendBroadcast(new Intent(
 											"com.hytronik.blesensor.FINISH"));
 									MyApp.sp.edit.putString("password", "");
