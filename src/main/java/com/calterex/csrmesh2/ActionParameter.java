@@ -133,7 +133,7 @@ public class ActionParameter
         
         // The first 2 bytes index SensorType.values(). An index past the last type throws
         // ArrayIndexOutOfBoundsException.
-        SensorValue result = new SensorValue(SensorValue.SensorType.values()[ByteUtils.readInt(bytes, 0, 2, true)]);
+        SensorValue result = new SensorValue(SensorValue.SensorType.values()[ByteUtils.readInt(bytes, 0, SensorValue.LENGTH_TYPE, true)]);
         result.setEncodedValue(ByteUtils.readEncodedValue(bytes, valueOffset, result.getEncodedValueSize(), false));
         
         return result;

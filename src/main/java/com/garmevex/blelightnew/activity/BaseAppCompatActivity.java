@@ -598,7 +598,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                             .toArray(new String[needRequestPermissionList.size()]);
                     Method method = getClass().getMethod("requestPermissions",
                             new Class[]{String[].class, int.class});
-                    method.invoke(this, array, 0);
+                    method.invoke(this, array, PERMISSON_REQUESTCODE);
                 }
             }
         } catch (Throwable e) {
@@ -650,7 +650,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] paramArrayOfInt) {
         // Only requests made with code 0 are handled here.
-        if (requestCode == 0) {
+        if (requestCode == PERMISSON_REQUESTCODE) {
             if (!verifyPermissions(paramArrayOfInt)) {
                 showMissingPermissionDialog();
                 isNeedCheck = false;

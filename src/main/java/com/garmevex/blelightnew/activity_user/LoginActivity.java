@@ -368,11 +368,11 @@ public class LoginActivity extends BaseActivity {
     public void requestPermisions() {
         Permissions4M.get(this)
                 .requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-                .requestCodes(1001)
+                .requestCodes(LOCATION_CODE)
                 .requestListener(new ListenerWrapper.PermissionRequestListener() {
                     @Override
                     public void permissionGranted(int requestCode) {
-                        if (requestCode == 1001) {
+                        if (requestCode == LOCATION_CODE) {
                             Location currentLocation = LocationUtil.getCurrentLocation(LoginActivity.this);
                             if (currentLocation != null) {
                                 lat = currentLocation.getLatitude();
@@ -432,7 +432,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void permissionDenied(int requestCode) {
-                        if (requestCode == 1001) {
+                        if (requestCode == LOCATION_CODE) {
                             //清除网络表(本地)
                             networkDao.deleteAll();
                             MyApp.sp.edit.putInt("uid", 0);
@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void permissionRationale(int requestCode) {
-                        if (requestCode == 1001) {
+                        if (requestCode == LOCATION_CODE) {
                             Log.e("TAG", "permissionRationale: 请开启地理位置权限 ");
                         }
                     }
@@ -461,11 +461,11 @@ public class LoginActivity extends BaseActivity {
                 .requestCustomRationaleListener(new ListenerWrapper.PermissionCustomRationaleListener() {
                     @Override
                     public void permissionCustomRationale(int requestCode) {
-                        if (requestCode == 1001) {
+                        if (requestCode == LOCATION_CODE) {
                             Permissions4M.get(LoginActivity.this)
                                     .requestOnRationale()
                                     .requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-                                    .requestCodes(1001).request();
+                                    .requestCodes(LOCATION_CODE).request();
                         }
                     }
                 })

@@ -616,12 +616,12 @@ public class MeshManager {
                             Thread.sleep(sleepTime);
                         }
                     }
-                    byte[] sendData = new byte[10];
+                    byte[] sendData = new byte[MAX_DATA_BLOCK_LEN];
                     byte[] deviceIdByte = new byte[4];
                     // Splits the 14-byte packet built by prepare into a 10-byte payload and a
                     // 4-byte device id.
-                    System.arraycopy(data, 0, sendData, 0, 10);
-                    System.arraycopy(data, 10, deviceIdByte, 0, 4);
+                    System.arraycopy(data, 0, sendData, 0, MAX_DATA_BLOCK_LEN);
+                    System.arraycopy(data, MAX_DATA_BLOCK_LEN, deviceIdByte, 0, 4);
                     int deviceId = getDeviceIdFromByte(deviceIdByte);
                     DataModelApi.sendData(deviceId, sendData, false);
                     Log.i("TAG55", "deviceId = " + deviceId + " send data = " + Arrays.toString(data));
