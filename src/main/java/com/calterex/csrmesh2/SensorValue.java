@@ -538,7 +538,7 @@ public class SensorValue implements Parcelable {
      */
     protected byte[] getEncodedValue() {
         // Returns a copy, so callers cannot alter the stored bytes through the result.
-        return (byte[]) encodedValue.clone();
+        return encodedValue.clone();
     }
 
     /**

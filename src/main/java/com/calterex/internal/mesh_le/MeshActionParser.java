@@ -750,7 +750,7 @@ class MeshActionParser {
 			// bit 5 is the group-id flag and bit 6 is the clear-queue flag. For example, 0x63
 			// gives 3 devices with both flags set. The mask also keeps the count non-negative even
 			// though the byte is signed, so the array size below can never be negative.
-			int numdevicetoadd = (int)(numtoclear[0] & 0x07);
+			int numdevicetoadd = numtoclear[0] & 0x07;
 			// Masking with a positive constant gives a non-negative result, so the "> 0" test is
 			// correct even when the signed byte is negative.
 			boolean has_groupid = (numtoclear[0] & 0x20) > 0;
@@ -778,7 +778,7 @@ class MeshActionParser {
 			offset += 1;
 			// Removal uses the same bit layout as add for the count and the group flag. It has no
 			// clear-queue bit.
-			int numdevicetodel = (int)(numtoremove[0] & 0x07);
+			int numdevicetodel = numtoremove[0] & 0x07;
 			boolean del_has_groupid = (numtoremove[0] & 0x20) > 0;
 			byte del_dev[] = new byte[numdevicetodel * 0x02];
 			// This reads exactly count times 2 bytes right after the count byte. Any bytes after

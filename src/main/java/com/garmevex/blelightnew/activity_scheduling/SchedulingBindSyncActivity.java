@@ -163,7 +163,7 @@ public class SchedulingBindSyncActivity extends BaseActivity {
                                 // The device always gets active 255, while the server is sent
                                 // scheduling.getActive().
                                 int active     = 255;
-                                MyApp.lightModulatorPact.set_scheduling(bleId,schedId,sceneId,repeat,(byte)turnsOff1,(byte) turnsOn1,(byte)repeat1,fadeTime,active);
+                                MyApp.lightModulatorPact.set_scheduling(bleId,schedId,sceneId,repeat,turnsOff1,turnsOn1,repeat1,fadeTime,active);
                                 break;
                             // scheduling stored on the device
                             case 16:

@@ -392,22 +392,22 @@ public class ISRUtil {
     public static final void save(Integer from, String key, Map<String, Object> map){
         // The other leaf types are stored boxed, unchanged.
         if(map != null & key != null) {
-            map.put(key, (Integer) from);
+            map.put(key, from);
         }
     }
     public static final void save(Short from, String key, Map<String, Object> map){
         if(map != null & key != null) {
-            map.put(key, (Short) from);
+            map.put(key, from);
         }
     }
     public static final void save(Byte from, String key, Map<String, Object> map){
         if(map != null & key != null) {
-            map.put(key, (Byte) from);
+            map.put(key, from);
         }
     }
     public static final void save(Boolean from, String key, Map<String, Object> map){
         if(map != null & key != null) {
-            map.put(key, (Boolean) from);
+            map.put(key, from);
         }
     }
 
@@ -417,12 +417,12 @@ public class ISRUtil {
      */
     public static final void save(Double from, String key, Map<String, Object> map){
         if(map != null & key != null) {
-            map.put(key, (Double) from);
+            map.put(key, from);
         }
     }
     public static final void save(Float from, String key, Map<String, Object> map){
         if(map != null & key != null) {
-            map.put(key, (Float) from);
+            map.put(key, from);
         }
     }
 

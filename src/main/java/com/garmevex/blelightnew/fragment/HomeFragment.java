@@ -440,7 +440,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initRightMenu2() {
         main_room_img = (ImageView) right_menu2.findViewById(R.id.main_room_img);
-        main_right_black = (View) right_menu2.findViewById(R.id.main_right_black);
+        main_right_black = right_menu2.findViewById(R.id.main_right_black);
         main_room_dev_list = (RecyclerView) right_menu2.findViewById(R.id.main_room_dev_list);
         devAdapter = new MainRightDevListRecyclerAdapter(getContext(), R.layout.main_right_menu2_item, devList);
         main_room_dev_list.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -583,8 +583,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) security_dialog_img.getLayoutParams();
                 // The overlay image is square, at three quarters of width. For example, a width of
                 // 1080 gives 810 x 810.
-                params.height = (int) (width * 3 / 4);
-                params.width = (int) (width * 3 / 4);
+                params.height = width * 3 / 4;
+                params.width = width * 3 / 4;
                 security_dialog_img.setLayoutParams(params);
                 security_dialog.setVisibility(View.VISIBLE);
                 security_dialog_img.setVisibility(View.VISIBLE);
@@ -720,7 +720,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         list = deviceDao.getDeviceByNid(BleSensorConstans.currentNid);
         // When intercept is 1, the restricted branch below is used even if the network has
         // devices.
-        int intercept = (int) SharedPreferenceUtil.getInt(getActivity(), "intercept");
+        int intercept = SharedPreferenceUtil.getInt(getActivity(), "intercept");
         if (list.size() > 0 && intercept != 1) {
             // When the network has devices, a UserNetwork row for it is expected to exist.
             UserNetwork uNetwork = networkDao.getUNetworkByNid(BleSensorConstans.currentNid);
