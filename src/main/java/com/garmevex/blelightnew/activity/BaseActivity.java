@@ -111,8 +111,7 @@ public class BaseActivity extends FragmentActivity {
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(obj).toString());
-            int statusBarHeight = getResources().getDimensionPixelSize(x);
-            return statusBarHeight;
+            return getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();
         }

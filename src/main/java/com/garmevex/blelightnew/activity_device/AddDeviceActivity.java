@@ -287,10 +287,8 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
 			// 保存一下, 在成功回调那里取出来
 			deviceUUID = meshBle.getUuid().toString();
 
-			int nid = BleSensorConstans.currentNid;
-
 			// sdk 关联设备
-			int nextBleId = deviceDao.getNextBleId(nid);
+			int nextBleId = deviceDao.getNextBleId(BleSensorConstans.currentNid);
 			MyApp.meshManager.associatedDevice(meshBle.getUuidHash(), nextBleId);
 		}
 	}

@@ -96,8 +96,7 @@ public class LightStartActivity extends BaseActivity {
 		// Shifting left then unsigned right by 28 keeps only the low 4 bits, and model is
 		// everything above them. For example, deviceModel 0x42 gives classify 2 and model 4, which
 		// shows the CCT row.
-		int classify_temp = deviceModel << 28;
-		int classify = classify_temp >>> 28;
+		int classify = deviceModel << 28 >>> 28;
 		int model = deviceModel >>> 4;
 		if(model == 4&& classify ==2) {
 			light_start_cct.setVisibility(View.VISIBLE);

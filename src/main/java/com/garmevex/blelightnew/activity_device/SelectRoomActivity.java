@@ -272,8 +272,7 @@ public class SelectRoomActivity extends BaseActivity {
 			alertDialog(null, R.string.HY_SetFail);
 		}
 		// The device gets the BLE room id. The server roomId is the one sent in setRoom.
-		int roomId = selectRoom.getBleId();
-		MyApp.lightModulatorPact.set_room_address(deviceID, 1, roomId);
+		MyApp.lightModulatorPact.set_room_address(deviceID, 1, selectRoom.getBleId());
 	}
 
 	/**

@@ -484,8 +484,7 @@ public class HolidayActivity extends BaseActivity {
         if (minute.length() < 2) {
             minute = "0" + minute;
         }
-        String time = hour + " : " + minute;
-        return time;
+        return hour + " : " + minute;
     }
 
 

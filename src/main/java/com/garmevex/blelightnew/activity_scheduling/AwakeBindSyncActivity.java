@@ -244,8 +244,7 @@ public class AwakeBindSyncActivity extends BaseActivity {
         for(BindSyncBean b : list){
             Device device = b.getDevice();
             if(device.getBleId()==src){
-                int did = device.getDid();
-                return did;
+                return device.getDid();
             }
         }
         

@@ -388,8 +388,7 @@ public class CreateSchedulActivity extends BaseActivity {
         if(m.length()<2){
             m="0"+m;
         }
-        String temp=h+" : "+m;
-        return temp;
+        return h+" : "+m;
     }
 
     CreateSchedulingReceiver receiver;

@@ -232,10 +232,7 @@ public class SchedulingBindSyncActivity extends BaseActivity {
      */
     public byte[] getTurn(int turnOn,int turnOff){
         byte[] Turn = new byte [3];
-        int offData   = turnOff;
-        int onData    = turnOn;
-
-        int data = offData << 11 | onData;
+        int data = turnOff << 11 | turnOn;
         String str = Integer.toBinaryString(data);
         // Padding to 24 characters fixes each substring to one byte. A value wider than 24 bits,
         // including any negative input, gives a longer string and the windows no longer line up

@@ -781,8 +781,7 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
         if (device != null) {
             return device.getLightness();
         } else {
-            int dim = MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey() + "dim"), dev.getMinLight());
-            return dim;
+            return MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey() + "dim"), dev.getMinLight());
         }
     }
 
@@ -795,8 +794,7 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
         if (device != null) {
             return device.getColorTemp();
         } else {
-            int cct = MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey() + "cct"), 6000);
-            return cct;
+            return MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey() + "cct"), 6000);
         }
     }
 
@@ -817,8 +815,7 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
         if (device != null) {
             return device.getLightness();
         } else {
-            int dim = MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey() + "dim"), dev.getMinLight());
-            return dim;
+            return MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey() + "dim"), dev.getMinLight());
         }
     }
 
@@ -831,8 +828,7 @@ public class CreateSceneListRecylerViewAdapter extends BaseQuickAdapter<Device, 
         if (device != null) {
             return device.getColorTemp();
         } else {
-            int cct = MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey() + "cct"), 6000);
-            return cct;
+            return MyApp.sp.sp.getInt(String.valueOf(dev.getDhmKey() + "cct"), 6000);
         }
     }
 

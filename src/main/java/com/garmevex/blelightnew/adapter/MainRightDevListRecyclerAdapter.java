@@ -303,8 +303,7 @@ public class MainRightDevListRecyclerAdapter extends BaseQuickAdapter<Device, Ma
      */
     public boolean isOpen(String devkey) {
         // Devices with no stored entry count as off.
-        boolean open = MyApp.sp.sp.getBoolean(devkey + "on_off", false);
-        return open;
+        return MyApp.sp.sp.getBoolean(devkey + "on_off", false);
     }
 
     /**

@@ -62,8 +62,7 @@ public class SunriseSunsetUtils {
         // Roll wraps within the month without changing it, so stepping back from the 1st lands on
         // the last day, e.g. 28 or 29 in February.
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     public static List<String> getCurrentTime() {
@@ -104,8 +103,7 @@ public class SunriseSunsetUtils {
     public static String getTime() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd");
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     /***
