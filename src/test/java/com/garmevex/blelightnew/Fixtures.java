@@ -117,7 +117,7 @@ public final class Fixtures {
 
     /** Starts the program with the account's login stored: Splash logs in and opens Home. */
     public static HomeActivity home(Account a) {
-        MyApp.sp.edit.putString("email", a.email).putString("password", a.password)
+        MyApp.sp.edit.putString("email", a.email).putString("password", AES256Cipher.AES_Encode(a.password))
                 .putString("token", a.token).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestEnv.waitFor("Home started", () -> {

@@ -35,7 +35,6 @@ import com.garmevex.blelightnew.csrble.MeshManager;
 import com.garmevex.blelightnew.db.NetworkDao;
 import com.garmevex.blelightnew.db.PushDao;
 import com.garmevex.blelightnew.db.SchedulingDao;
-import com.garmevex.blelightnew.http.AES256Cipher;
 import com.garmevex.blelightnew.http.BleSensorConstans;
 import com.garmevex.blelightnew.http.HttpUtil;
 import com.garmevex.blelightnew.http.beans.LoginResultObj;
@@ -132,7 +131,7 @@ public class SplashActivity extends BaseActivity {
                                 Map<String,String> map = new HashMap<>();
                                 map.putAll(BleSensorConstans.map);
                                 map.put("email",email);
-                                map.put("password", AES256Cipher.AES_Encode(password));
+                                map.put("password", password); // stored encoded at log-in
                                 map.put("bundle", BaseParamsUtil.getBundleId(SplashActivity.this));
                                 map.put("rtime", String.valueOf(System.currentTimeMillis()));
                                 map.put("sign", HttpUtil.getSign(map));

@@ -111,7 +111,7 @@ public class ChangePassActivity extends BaseActivity {
                             }
                             if (resultObj.getCode() == 0) {
                                 toast(R.string.HY_ChangePW);
-                                MyApp.sp.edit.putString("password", new_pass);
+                                MyApp.sp.edit.putString("password", AES256Cipher.AES_Encode(new_pass));
                                 MyApp.sp.edit.commit();
                                 finish();
                             } else if (resultObj.getCode()==ErrorCode.TOKEN_ERROR) {

@@ -234,6 +234,7 @@ public class CreateAccountActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        closeDialog();
                         // A null result is treated as a network failure.
                         if (result == null) {
                             toast(R.string.HY_NetworkExceptions);
@@ -245,7 +246,6 @@ public class CreateAccountActivity extends BaseActivity {
                             return;
                         }
                         if (obj.getCode() == 0) {
-                            closeDialog();
                             toast(R.string.HY_Success);
                             finish();
                         } else {

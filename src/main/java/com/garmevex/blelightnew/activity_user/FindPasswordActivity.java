@@ -129,11 +129,9 @@ public class FindPasswordActivity extends BaseAppCompatActivity {
                                                 Toast.makeText(FindPasswordActivity.this, getResources().getString(R.string.FindPasswordInfo), Toast.LENGTH_SHORT).show();
                                                 finish();
                                             } else {
-                                                // Any nonzero code shows the update message with the
-                                                // code appended and still closes the screen, just as
-                                                // success does.
+                                                // Any nonzero code shows the failure message with the
+                                                // code appended and leaves the screen open for a retry.
                                                 Toast.makeText(FindPasswordActivity.this, getResources().getString(R.string.NeedUpdateInfo) + " " + obj.getCode(), Toast.LENGTH_SHORT).show();
-                                                finish();
                                             }
                                         }
                                     }

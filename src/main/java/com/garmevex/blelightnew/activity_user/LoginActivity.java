@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
                         }
                         if (loginResultObj.getCode() == 0) {
                             MyApp.sp.edit.putString("email", email);
-                            MyApp.sp.edit.putString("password", password);
+                            MyApp.sp.edit.putString("password", AES256Cipher.AES_Encode(password));
                             MyApp.sp.edit.putString("token", loginResultObj.getToken());
                             MyApp.sp.edit.commit();
                             loginSuccess(loginResultObj);

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs (create, log in, auto log-in, forgot password, account changes, log out, language, terms). */
@@ -167,6 +168,7 @@ public class AccountJobsTest {
         click(create, R.id.create_account_create);
         waitForToast("The e-mail is already registered");
         assertFalse(create.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // the screen is usable again
         assertEquals(0, login("ann@example.com", "pass1").get("code").getAsInt());
     }
 
@@ -193,7 +195,7 @@ public class AccountJobsTest {
         answerLocationRequest(login, PackageManager.PERMISSION_GRANTED);
         started(HomeActivity.class);
         assertTrue(login.isFinishing());
-        assertEquals("secret1", MyApp.sp.sp.getString("password", ""));
+        assertEquals(AES256Cipher.AES_Encode("secret1"), MyApp.sp.sp.getString("password", ""));   // never in clear
         assertEquals(a.uid, BleSensorConstans.uid);
         String token = MyApp.sp.sp.getString("token", "");
         assertEquals(token, BleSensorConstans.map.get("token"));
@@ -315,7 +317,7 @@ public class AccountJobsTest {
         type(find, R.id.et_email, "nobody@example.com");
         click(find, R.id.bt_submit);
         waitForToast(find.getString(R.string.NeedUpdateInfo) + " 1017");
-        assertTrue(find.isFinishing());
+        assertFalse(find.isFinishing());   // left open to correct the address
     }
 
     @Test
@@ -374,7 +376,7 @@ public class AccountJobsTest {
         type(change, R.id.change_pass_old_pass, "secret1");
         click(change, R.id.change_pass_done);
         TestEnv.waitFor("saved", change::isFinishing);
-        assertEquals("new2", MyApp.sp.sp.getString("password", ""));
+        assertEquals(AES256Cipher.AES_Encode("new2"), MyApp.sp.sp.getString("password", ""));
         assertEquals(0, login("ann@example.com", "new2").get("code").getAsInt());
         assertEquals(1018, login("ann@example.com", "secret1").get("code").getAsInt());
     }
