@@ -174,7 +174,7 @@ public class ScenesDao {
         SQLiteDatabase db = helper.getWritableDatabase();
         String sql = "INSERT INTO scenes(scene_id,nid,ble_id,scene_name,scheduleScene,sceneHide,ID) VALUES(?,?,?,?,?,?,?)";
         db.execSQL(sql,new Object[]{scene.getSceneId(),scene.getNid(),scene.getBleId(),
-                scene.getSceneName(),scene.getScheduleScene(),scene.getSceneHide()});
+                scene.getSceneName(),scene.getScheduleScene(),scene.getSceneHide(),scene.getID()});
         // Here a JSONException skips only the failing entry; the remaining devices are still
         // inserted.
         if (devices.length() > 0) {
