@@ -1118,7 +1118,7 @@ public class CommonClockLightsAjustListAdapter extends BaseAdapter {
 
 	/**
 	 * Does nothing unless isUpdate is set. Otherwise it sends a signed request to remove the
-	 * device: adapter_type 0 uses the scene endpoint with sceneId, and every other type uses the
+	 * device: adapter_types 0 and 1 use the scene endpoint with sceneId, and every other type uses the
 	 * schedule endpoint with scheduleId. On success the row's switch is turned off and the device
 	 * is sent a command for its entry.
 	 */
@@ -1131,7 +1131,7 @@ public class CommonClockLightsAjustListAdapter extends BaseAdapter {
 		map.put("nid", BleSensorConstans.currentNid);
 
 		String url;
-		if (adapter_type == 0) {
+		if (adapter_type == 0 || adapter_type == 1) {
 			// 情景删除
 			url = HttpUtil.URL + "deleteSceneDevice";
 			map.put("sceneId", id);
