@@ -99,7 +99,7 @@ public class HolidayListAdapter extends BaseAdapter{
 			int turnsOn = schedulings.getTurnsOn();
 			int turnsOff = schedulings.getTurnsOff();
 			String beforeSunrise  = StringUtils.getStringByRId(R.string.HY_BeforeSunrise);
-			String afterSunsetOff = StringUtils.getStringByRId(R.string.HY_AfterSunset);
+			String afterSunriseOff = StringUtils.getStringByRId(R.string.HY_AfterSunrise);
 			String sunrise        = StringUtils.getStringByRId(R.string.HY_Sunrise);
 			
 			String beforeSunset = StringUtils.getStringByRId(R.string.HY_BeforeSunset);
@@ -117,7 +117,7 @@ public class HolidayListAdapter extends BaseAdapter{
 				holder.scheduling_item_turn_on.setText(sunset);
 			}
 			if(turnsOff > 0){
-				holder.scheduling_item_turn_off.setText(turnsOff + afterSunsetOff);
+				holder.scheduling_item_turn_off.setText(turnsOff + afterSunriseOff);
 			}else if(turnsOff < 0){
 				holder.scheduling_item_turn_off.setText(-turnsOff + beforeSunrise);
 			}else{
