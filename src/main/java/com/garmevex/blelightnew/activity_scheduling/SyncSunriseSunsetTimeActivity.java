@@ -195,9 +195,8 @@ public class SyncSunriseSunsetTimeActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Unlike the onCreate listener, this one matches on bleId. It refreshes only when the
-        // replying room differs from the last refreshed one, so a burst of replies from one room
-        // redraws once.
+        // Unlike the onCreate listener, this one matches on bleId. Each reply redraws the list, so
+        // a light that answers after its row's spinner has ended is still ticked.
         MyApp.meshManager.setReceiverDataCallback(new MeshReceiverDataCallback() {
             @Override
             public void receiverData(int deviceId, int originalDeviceId, byte[] data) {
@@ -213,12 +212,9 @@ public class SyncSunriseSunsetTimeActivity extends BaseAppCompatActivity {
                             roomDevices_tmp.add(tmpd);
                         }
                         roomMap.put(room_id,roomDevices_tmp);
-                        // room_id_flog is reset to 0 on each "sync all" press, so the first reply
-                        // after a press always refreshes.
-                        if (room_id_flog != room_id){
-                            flushData();
-                            room_id_flog = room_id;
-                        }
+                        // room_id_flog is reset to 0 on each "sync all" press.
+                        flushData();
+                        room_id_flog = room_id;
                     }
                 }
 
