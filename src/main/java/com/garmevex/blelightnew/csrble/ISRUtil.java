@@ -411,10 +411,6 @@ public class ISRUtil {
         }
     }
 
-    /**
-     * Double and Float can be saved only through these typed overloads; the generic save rejects
-     * them.
-     */
     public static final void save(Double from, String key, Map<String, Object> map){
         if(map != null & key != null) {
             map.put(key, from);
@@ -541,11 +537,13 @@ public class ISRUtil {
 
     /**
      * Leaf types are stored in the map as they are; ISaveRestore is listed, but save and restore
-     * handle it earlier, and Double and Float are absent.
+     * handle it earlier.
      */
     static final boolean isTrickSeriable(final Object obj) {
         return obj instanceof String
                 || obj instanceof ISaveRestore
+                || obj instanceof Double
+                || obj instanceof Float
                 || obj instanceof Integer
                 || obj instanceof Boolean
                 || obj instanceof Long
