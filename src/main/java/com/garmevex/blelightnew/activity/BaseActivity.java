@@ -595,8 +595,8 @@ public class BaseActivity extends FragmentActivity {
 
     /***************************地理位置权限管理***************************/
     public void checkGPSPermission(PermissionCallback callback) {
-        // When the GPS provider is off, permission is requested with no listener, so callback is
-        // never called on that path.
+        // When the GPS provider is off, callback fails at once and the GPS settings open, while
+        // permission is still requested with no listener.
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         boolean enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         //先判断GPS是否打开
@@ -657,6 +657,8 @@ public class BaseActivity extends FragmentActivity {
                 callback.Success(200);
             }
         } else {
+            callback.Fail("请开启GPS");
+            LocationUtils.openGpsSettings(BaseActivity.this);
             Permissions4M.get(BaseActivity.this)
                     .requestOnRationale()
                     .requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
