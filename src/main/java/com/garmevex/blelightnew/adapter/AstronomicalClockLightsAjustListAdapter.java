@@ -2,6 +2,7 @@ package com.garmevex.blelightnew.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -137,6 +138,7 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
             viewHolder.add_scene_device_dim_light = (SeekBar) view.findViewById(R.id.add_scene_device_dim_light);
             viewHolder.add_scene_device_cct_light = (SeekBar) view.findViewById(R.id.add_scene_device_cct_light);
             viewHolder.ll_seekbar = (LinearLayout) view.findViewById(R.id.ll_seekbar);
+            viewHolder.track = viewHolder.add_scene_device_dim_on_off.getTrackDrawable();
             view.setTag(viewHolder);
         } else {
             view = convertView;
@@ -146,6 +148,14 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
         viewHolder.add_scene_device_dim_on_off.setOnCheckedChangeListener(null);
         viewHolder.add_scene_device_dim_light.setOnSeekBarChangeListener(null);
         viewHolder.add_scene_device_cct_light.setOnSeekBarChangeListener(null);
+        // A recycled row may have shown an offline or old-firmware device; the checks below disable
+        // it again where they apply.
+        viewHolder.add_scene_device_dim_on_off.setClickable(true);
+        setSeekBarClickable(viewHolder.add_scene_device_dim_light, true);
+        setSeekBarClickable(viewHolder.add_scene_device_cct_light, true);
+        viewHolder.add_scene_device_params.setBackground(null);
+        viewHolder.ll_seekbar.setBackground(null);
+        viewHolder.add_scene_device_dim_on_off.setTrackDrawable(viewHolder.track);
         //判断禁止固件拖动
         String softwareVersion = dev.getSoftwareVersion();
         // softwareVersion must be decimal integer text or empty, since anything else makes
@@ -1067,6 +1077,6 @@ public class AstronomicalClockLightsAjustListAdapter extends BaseAdapter {
         SeekBar add_scene_device_dim_light;
         SeekBar add_scene_device_cct_light;
         LinearLayout ll_seekbar;
-
+        Drawable track;
     }
 }
